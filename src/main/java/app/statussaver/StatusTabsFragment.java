@@ -1,0 +1,221 @@
+package app.statussaver;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.profile.BaseFragment;
+
+import b.m.a.j_2;
+
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.roughike.bottombar.BottomBar;
+import com.without.watermark.video.download.like.R;
+
+import util.AppUtils;
+import util.LogUtil;
+
+public class StatusTabsFragment extends BaseFragment {
+    public BottomBar bottomBar;
+    public ViewPager pager;
+    public InterstitialAd facebookAd;
+    public int selectedTab = 0;
+    public TabsPagerAdapter pagerAdapter = null;
+    public com.google.android.gms.ads.InterstitialAd googleAd;
+    public int adCounter = 0;
+
+    public final void loadFacebookAd() {
+        facebookAd = new InterstitialAd(h(), a(R.string.facebook_interstitial));
+        facebookAd.setAdListener(new AbstractAdListener() {
+            @Override
+            public void onAdLoaded(Ad ad) {
+                super.onAdLoaded(ad);
+                LogUtil.log("MyAds", "Ads Loaded Details");
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                super.onError(ad, adError);
+
+                LogUtil.log("MyAds", "Error : " + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                super.onInterstitialDismissed(ad);
+
+                LogUtil.log("MyAds", "Ads Dismissed");
+
+                // Every dismissal starts a new load into a new facebookAd, so the next show has a
+                // fresh ad and the old instance is dropped.
+                loadFacebookAd();
+            }
+        });
+        facebookAd.loadAd();
+    }
+
+    public final void loadGoogleAd() {
+        googleAd = new com.google.android.gms.ads.InterstitialAd(h());
+        googleAd.a(a(R.string.google_full_screen));
+        googleAd.a(AppUtils.createAdRequest());
+
+        googleAd.a(new AdListener() {
+            @Override
+            public void a() {
+                super.a();
+                // Each time this callback fires, a new Facebook interstitial is loaded, replacing
+                // facebookAd.
+                loadFacebookAd();
+            }
+        });
+    }
+
+    /**
+     * Falls back to the Google ad when the Facebook ad is missing, not loaded yet or invalidated,
+     * and starts a new Facebook load in that case so a later call can use it.
+     */
+    public final void showInterstitialAd() {
+        if (facebookAd == null || !facebookAd.isAdLoaded()) {
+            showGoogleAd();
+            loadFacebookAd();
+
+            return;
+        }
+
+        if (facebookAd.isAdInvalidated()) {
+            showGoogleAd();
+            loadFacebookAd();
+        } else {
+            facebookAd.show();
+        }
+    }
+
+    /**
+     * googleAd must already exist, which onCreateView ensures through loadGoogleAd. When
+     * googleAd.b() is false nothing is shown; a new Google ad is requested for a later call.
+     */
+    public final void showGoogleAd() {
+        if (googleAd.b()) {
+            googleAd.c();
+        } else {
+            loadGoogleAd();
+        }
+    }
+
+    public void onDownloadRequested() {
+        adCounter++;
+
+        LogUtil.log("myAds", "ADS_COUNTER_DOWNLOAD : " + adCounter);
+
+        // An interstitial is shown on the 2nd, 5th and 8th request only
+        if (adCounter == 2 || adCounter == 5 || adCounter == 8) {
+            showInterstitialAd();
+        }
+    }
+
+    public final void setupTabs() {
+        pagerAdapter = new TabsPagerAdapter();
+        pager.setAdapter(pagerAdapter);
+
+        bottomBar.h(R.id.tab_whatsapp_status);
+        selectedTab = R.id.tab_whatsapp_status;
+        bottomBar.setOnTabSelectListener(new e.i.a.h_2() {
+            @Override
+            public void a(int i) {
+                // Reselecting the current tab is ignored; this also stops a loop when the pager's
+                // own change updates the bottom bar.
+                if (selectedTab == i) {
+                    return;
+                }
+
+                if (i == R.id.tab_whatsapp_status) {
+                    pager.setCurrentItem(0);
+                } else if (i == R.id.tab_status_saved) {
+                    pager.setCurrentItem(1);
+                }
+            }
+        });
+
+        pager.a(new ViewPager.i_2() {
+            @Override
+            public void a(int i) {
+
+            }
+
+            @Override
+            public void b(int i) {
+                // Positions 0 and 1 must match the order in TabsPagerAdapter.c. selectedTab is set
+                // before the bottom bar is updated, so the select listener sees the same id and
+                // returns.
+                if (i == 0) {
+                    selectedTab = R.id.tab_whatsapp_status;
+                    bottomBar.a(0, true);
+                } else if (i == 1) {
+                    selectedTab = R.id.tab_status_saved;
+                    bottomBar.a(1, true);
+                }
+
+                // The cast relies on every page being a BaseFragment, which TabsPagerAdapter.c
+                // ensures.
+                BaseFragment fragment = (BaseFragment) pagerAdapter.a(pager, i);
+                if (fragment != null) {
+                    fragment.onPageShown();
+                }
+            }
+
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_status_saver, container, false);
+
+        bottomBar = view.findViewById(R.id.bottomBarStatusDownloader);
+        pager = view.findViewById(R.id.pagerStatusDownloader);
+
+        // setupTabs uses bottomBar and pager, so both must be looked up first.
+        setupTabs();
+
+        // Both networks are preloaded so showInterstitialAd can use either one.
+        loadFacebookAd();
+        loadGoogleAd();
+
+        return view;
+    }
+
+    public class TabsPagerAdapter extends j_2 {
+        public TabsPagerAdapter() {
+            super(StatusTabsFragment.this.n());
+        }
+
+        @Override
+        public Fragment c(int position) {
+            // 1012: statuses from WhatsApp, 1013: saved statuses
+            if (position == 0) {
+                return StatusGridFragment.newInstance(1012);
+            } else if (position == 1) {
+                return StatusGridFragment.newInstance(1013);
+            }
+
+            return new BaseFragment();
+        }
+
+        @Override
+        public int a() {
+            // Exactly two pages, so the BaseFragment fallback in c is never reached by the pager.
+            return 2;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.belrerix.likeevideodownloader;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.without.watermark.video.download.like.R;
+
+import lib.video.downloader.PolicyWebViewClient;
+
+/**
+ * Shows the privacy policy page in a WebView with an up arrow.
+ */
+public class PrivacyPolicy extends BaseActivity {
+
+    public WebView webView;
+    public ProgressBar progressBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+
+        setToolbarTitle("Privacy Policy");
+        // The up arrow is handled by BaseActivity, which finishes the screen.
+        enableDrawerToggle();
+
+        webView = findViewById(R.id.webViewPrivacy);
+        progressBar = findViewById(R.id.progressBarPrivacy);
+
+        setupWebView();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public final void setupWebView() {
+        WebSettings webSettings = webView.getSettings();
+        // JavaScript is enabled for the loaded policy page.
+        webSettings.setJavaScriptEnabled(true);
+        webView.setWebViewClient(new PolicyWebViewClient(this));
+        webView.loadUrl(MyApplication.getPr());
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back steps through the WebView's page history first and leaves the screen only when no
+        // earlier page remains.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        }
+        else {
+            super.onBackPressed();
+        }
+    }
+}

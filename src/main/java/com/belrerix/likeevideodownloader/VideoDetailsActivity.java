@@ -1,0 +1,134 @@
+package com.belrerix.likeevideodownloader;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
+
+import com.facebook.ads.InterstitialAd;
+import com.without.watermark.video.download.like.R;
+
+import app.video.downloader.VideoInterstitialAdListener;
+import app.video.downloader.VideoPlayPauseClickListener;
+import app.video.downloader.VideoSaveDeleteClickListener;
+import app.video.downloader.VideoShareClickListener;
+import app.video.downloader.VideoShareWhatsAppClickListener;
+import app.video.downloader.model.VideoModel;
+import d.b.a.c_2;
+
+/**
+ * Detail screen for a VideoModel. The extra_from value decides whether the action button downloads
+ * or deletes.
+ */
+public class VideoDetailsActivity extends BaseActivity {
+
+    private VideoModel videoModel;
+    private int fromSource;
+
+    private ImageView shareButton, shareWhatsAppButton, deleteButton;
+    private JZVideoPlayerStandard videoPlayer;
+    private InterstitialAd interstitialAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        videoModel = (VideoModel) getIntent().getSerializableExtra("extra_model");
+        // -1 marks a missing extra. Both extras are required, and the activity closes if either is
+        // absent.
+        fromSource = getIntent().getIntExtra("extra_from", -1);
+        if (videoModel == null) {
+            finish();
+            return;
+        }
+        if (fromSource == -1) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_video_details);
+        setToolbarTitle("");
+        enableDrawerToggle();
+        videoPlayer = (JZVideoPlayerStandard) findView(R.id.jzVideoPlayer);
+        deleteButton = (ImageView) findView(R.id.imgBtnSaveAndDeleteDetails);
+        shareButton = (ImageView) findView(R.id.imgBtnShareVideoDetails);
+        shareWhatsAppButton = (ImageView) findView(R.id.imgBtnShareVideoWhatsAppDetails);
+
+        videoPlayer.setUpGif(videoModel.path, 0, "");
+        c_2.a(getActivity())
+                .a(videoModel.path)
+                .a(new d.b.a.g.f().b())
+                .a(videoPlayer.ia);
+        videoPlayer.H();
+        findView(R.id.layoutPlayPauseVideo).setOnClickListener(new VideoPlayPauseClickListener(this));
+
+        shareButton.setOnClickListener(new VideoShareClickListener(this));
+        shareWhatsAppButton.setOnClickListener(new VideoShareWhatsAppClickListener(this));
+
+        // Source 1012 shows a download icon and hides both share buttons; every other source shows
+        // a delete icon. The same listener is attached in both cases.
+        if (fromSource == 1012) {
+            deleteButton.setImageResource(R.drawable.ic_downlaod);
+            shareButton.setVisibility(View.GONE);
+            shareWhatsAppButton.setVisibility(View.GONE);
+        } else {
+            deleteButton.setImageResource(R.drawable.ic_delete);
+        }
+        deleteButton.setOnClickListener(new VideoSaveDeleteClickListener(this));
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        JZVideoPlayer.C();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        JZVideoPlayer.i();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Null when onCreate returned early on a missing extra.
+        if (videoPlayer != null) {
+            // Player state: 0 = not started, 3 = playing
+            switch (videoPlayer.l) {
+                case 0:
+                    videoPlayer.H();
+                    break;
+                case 3:
+                    JZVideoPlayer.i();
+                    break;
+                default:
+                    JZVideoPlayer.j();
+            }
+
+        }
+    }
+
+    private void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(getActivity(), getString(R.string.facebook_interstitial));
+        interstitialAd.setAdListener(new VideoInterstitialAdListener(this));
+        interstitialAd.loadAd();
+    }
+
+    /**
+     * Nothing loads an ad in onCreate, so the first call only starts a load and shows nothing.
+     * Later calls show the ad once it is loaded and not invalidated.
+     */
+    public void showInterstitialAd() {
+        if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
+            loadInterstitialAd();
+        } else if (interstitialAd.isAdInvalidated()) {
+            loadInterstitialAd();
+        } else {
+            interstitialAd.show();
+        }
+    }
+
+}
