@@ -17,21 +17,21 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.loopj.android.http.RequestParams;
 import com.without.watermark.video.download.like.R;
 
-import core.http.async.handler.JsonResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import core.sdk.SdkInitializer;
 
 import player.VideoMediaInterface;
 
-import protocol.http.message.header.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ApiClient;
-import common.AppSettings;
-import common.AppUtils;
-import common.LogUtil;
-import common.NativeAdsLoader;
+import utils.ApiClient;
+import utils.AppSettings;
+import utils.AppUtils;
+import utils.LogUtil;
+import utils.NativeAdsLoader;
 
 import org.json.JSONObject;
 
@@ -87,7 +87,7 @@ public class CustomApp extends MultiDexApplication {
         instance = this;
 
         JZVideoPlayer.setMediaInterface(new VideoMediaInterface());
-        JZVideoPlayer.S = false;
+        JZVideoPlayer.SAVE_PROGRESS = false;
 
         SdkInitializer.initialize(getApplicationContext());
         AppEventsLogger.a(this);
@@ -125,7 +125,7 @@ public class CustomApp extends MultiDexApplication {
     }
 
     public void loadInitialConfig() {
-        ApiClient.request(ApiClient.getInitialConfigUrl(), null, new JsonResponseHandler() {
+        ApiClient.request(ApiClient.getInitialConfigUrl(), null, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String str, Throwable throwable) {
                 throwable.printStackTrace();
@@ -139,7 +139,7 @@ public class CustomApp extends MultiDexApplication {
     }
 
     public void loadSecondaryConfig() {
-        ApiClient.request(ApiClient.getSecondaryConfigUrl(), null, new JsonResponseHandler() {
+        ApiClient.request(ApiClient.getSecondaryConfigUrl(), null, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String str, Throwable throwable) {
                 throwable.printStackTrace();
@@ -282,7 +282,7 @@ public class CustomApp extends MultiDexApplication {
                 })
                 .build();
                 // Asks for up to 5 ads in one batch.
-                unifiedAdLoader.loadAds(AppUtils.createAdRequest(), 5);
+                unifiedAdLoader.loadAds(AppUtils.getAdRequest(), 5);
     }
 
     /**
@@ -340,8 +340,8 @@ public class CustomApp extends MultiDexApplication {
             return;
         }
         RequestParams rp = new RequestParams();
-        rp.a("oklol", get());
-        ApiClient.client.a(getCount(), rp, new JsonResponseHandler() {
+        rp.put("oklol", get());
+        ApiClient.client.get(getCount(), rp, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String str, Throwable throwable) {
                 throwable.printStackTrace();

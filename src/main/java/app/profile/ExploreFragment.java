@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,9 +23,9 @@ import com.loopj.android.http.RequestParams;
 import com.nex3z.flowlayout.FlowLayout;
 import com.without.watermark.video.download.like.R;
 
-import e.f.a.a.u;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import g.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import models.TagModel;
 
@@ -42,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import views.ErrorLayout;
+import com.belrerix.likeevideodownloader.Utils.ErrorLayout;
 
 /**
  * Explore screen with a flow of popular tag chips and a list of categories, both filled from one
@@ -78,24 +79,24 @@ public class ExploreFragment extends BaseFragment {
 
         progressLayout.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams();
-        ApiClient.client.b(ApiClient.getBaseUrl(), params, new u() {
+        ApiClient.client.post(ApiClient.getBaseUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
                 errorLayout.setError();
             }
 
             @Override
-            public void i() {
-                super.i();
-                adapter.e();
+            public void onFinish() {
+                super.onFinish();
+                adapter.notifyDataSetChanged();
                 progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    LogUtil.d("MyExplore", responseString);
+                    LogUtil.log("MyExplore", responseString);
                     //Load all categories.
                     CommentParser.parseCategories(new JSONObject(responseString.trim()).getJSONArray("category"), items);
                     //Load all tags
@@ -117,7 +118,7 @@ public class ExploreFragment extends BaseFragment {
         final JSONArray jTags = new JSONObject(jData.trim()).getJSONArray("popular_tags");
         final JSONArray jSearchTags = new JSONObject(jData.trim()).getJSONArray("popular_tags_search");
 
-        LayoutInflater inflater = w();
+        LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < jTags.length(); i++) {
             TextView textView = (TextView) inflater.inflate(R.layout.flow_text_view_item, tagsLayout, false);
             final String tag = jTags.getString(i);
@@ -130,7 +131,7 @@ public class ExploreFragment extends BaseFragment {
             GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground().mutate();
             // The colour is picked by index, so each chip's colour depends on its position in the
             // array.
-            gradientDrawable.setColor(b.i.e.a_2.a(h(), AppUtils.getTagColor(i)));
+            gradientDrawable.setColor(ContextCompat.getColor(getActivity(), AppUtils.getTagColor(i)));
             gradientDrawable.invalidateSelf();
 
             tagsLayout.addView(textView);
@@ -141,7 +142,7 @@ public class ExploreFragment extends BaseFragment {
                     // The tag is read back from the clicked view's text, so the lookup key is
                     // exactly what the user saw.
                     String tag = ((TextView) view).getText().toString();
-                    Intent intent = new Intent(h(), VideoListByTagsAndCat.class);
+                    Intent intent = new Intent(getActivity(), VideoListByTagsAndCat.class);
                     // Chip taps and typed searches both open the list with from_tab 8.
                     intent.putExtra("from_tab", 8);
                     intent.putExtra("extra_tag", tag);
@@ -165,11 +166,12 @@ public class ExploreFragment extends BaseFragment {
         clearSearchButton = rootView.findViewById(R.id.layoutClearSearch);
 
         progressLayout.setVisibility(View.VISIBLE);
-        // Old chips are dropped so this view's layout starts empty before tags are loaded.
+        // Old chips and categories are dropped so a re-created view starts empty before loading.
         tagsLayout.removeAllViews();
+        items.clear();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
-        adapter = new TagAdapter(h(), items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new TagAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
         errorLayout.setOnRetryButtonClickListener(new View.OnClickListener() {
@@ -179,7 +181,7 @@ public class ExploreFragment extends BaseFragment {
                 // appends.
                 tagsLayout.removeAllViews();
                 items.clear();
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
                 loadExploreData();
             }
@@ -194,9 +196,9 @@ public class ExploreFragment extends BaseFragment {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     String searchText = searchEdit.getText().toString();
                     if (TextUtils.isEmpty(searchText)) {
-                        AppUtils.showToast(h(), "Enter text to search");
+                        AppUtils.showToast(getActivity(), "Enter text to search");
                     } else {
-                        Intent intent = new Intent(h(), VideoListByTagsAndCat.class);
+                        Intent intent = new Intent(getActivity(), VideoListByTagsAndCat.class);
                         intent.putExtra("from_tab", 8);
                         intent.putExtra("extra_tag", searchText);
                         // Typed text is used as both the display tag and the search term. Chips

@@ -6,14 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.without.watermark.video.download.like.R;
 
-import e.f.a.a.u;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import g.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import adapters.UserAdapter;
 
@@ -53,16 +54,16 @@ public class FollowersFragment extends BaseFragment {
      */
     public final void loadFollowers() {
         users.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         UserModel user = AppUtils.getCurrentUser();
         if (user == null)
             return;       //Not logged in user. User must be logged in to see their following people.
 
-        String url = ApiClient.getFollowersUrl(user.userId);
-        ApiClient.get(url, null, new u() {
+        String url = ApiClient.getFollowersUrl(user.id);
+        ApiClient.get(url, null, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, d_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     // Parsing appends into users. If it fails midway, the entries added before the
                     // error stay shown.
@@ -73,14 +74,14 @@ public class FollowersFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int statusCode, d_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void i() {
-                super.i();
-                adapter.e();
+            public void onFinish() {
+                super.onFinish();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -90,8 +91,8 @@ public class FollowersFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.f_follow, container, false);
 
         followersRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerViewFollowersHorizontal);
-        followersRecycler.setLayoutManager(new LinearLayoutManager(h(), RecyclerView.HORIZONTAL, false));
-        adapter = new UserAdapter(h(), users);
+        followersRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        adapter = new UserAdapter(getActivity(), users);
         followersRecycler.setAdapter(adapter);
 
         loadFollowers();
@@ -103,12 +104,12 @@ public class FollowersFragment extends BaseFragment {
         data.putBoolean("load_before_visibility_hind", true);
         // The child list is created with from_tab 6 and the early-load flag set.
         data.putInt("from_tab", 6);
-        fragment.m(data);
+        fragment.setArguments(data);
 
-        b.m.a.k_2 transaction = n().a();
-        transaction.b(R.id.containerFollow, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.containerFollow, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
 
         return rootView;
     }

@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,11 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 import app.CustomApp;
 
 import com.belrerix.core.WhatsAppStatusSaverActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.without.watermark.video.download.like.R;
 
 import java.util.ArrayList;
 
-import adapters.ItemClickCallbacks;
+import adapter.ItemClickCallbacks;
 import adapters.LanguageAdapter;
 
 import utils.AppUtils;
@@ -61,17 +65,17 @@ public class HomeFragment extends BaseFragment {
      */
     public final void updateTabColors() {
         if (tabPager.getCurrentItem() == 0) {
-            randomTab.setTextColor(b.i.e.a_2.a(h(), R.color.tab_home_selected));
-            randomIcon.setColorFilter(b.i.e.a_2.a(h(), R.color.tab_home_selected));
+            randomTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_home_selected));
+            randomIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.tab_home_selected));
 
-            popularTab.setTextColor(b.i.e.a_2.a(h(), R.color.tab_home_de_selected));
-            popularIcon.setColorFilter(b.i.e.a_2.a(h(), R.color.tab_home_de_selected));
+            popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_home_de_selected));
+            popularIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.tab_home_de_selected));
         } else {
-            randomTab.setTextColor(b.i.e.a_2.a(h(), R.color.tab_home_de_selected));
-            randomIcon.setColorFilter(b.i.e.a_2.a(h(), R.color.tab_home_de_selected));
+            randomTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_home_de_selected));
+            randomIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.tab_home_de_selected));
 
-            popularTab.setTextColor(b.i.e.a_2.a(h(), R.color.tab_home_selected));
-            popularIcon.setColorFilter(b.i.e.a_2.a(h(), R.color.tab_home_selected));
+            popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_home_selected));
+            popularIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.tab_home_selected));
         }
     }
 
@@ -84,7 +88,7 @@ public class HomeFragment extends BaseFragment {
      */
     public final void showLanguageDialog() {
         if (TextUtils.isEmpty(CustomApp.getInstance().getSettings().getLanguagesJson())) {
-            AppUtils.showToast(h(), "Wait while fetching language");
+            AppUtils.showToast(getActivity(), "Wait while fetching language");
             //Languages are not saved yet. Request them again
             CustomApp.getInstance().loadSecondaryConfig();
             return;
@@ -103,18 +107,18 @@ public class HomeFragment extends BaseFragment {
 
         // Also catches a parse failure above, which leaves the list empty.
         if (languages.isEmpty()) {
-            AppUtils.showToast(h(), "Language is not loaded");
+            AppUtils.showToast(getActivity(), "Language is not loaded");
             return;
         }
 
-        final e.e.b.c.r.a_2 dialog = new e.e.b.c.r.a_2(h());
+        final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         // Inflated with a null parent because the dialog supplies one through setContentView; the
         // lint warning is suppressed for that.
-        @SuppressLint("InflateParams") final View view = LayoutInflater.from(h()).inflate(R.layout.dialog_language, null);
+        @SuppressLint("InflateParams") final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_language, null);
         dialog.setContentView(view);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewLanguage);
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), 2));
-        languageAdapter = new LanguageAdapter(h(), languages);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        languageAdapter = new LanguageAdapter(getActivity(), languages);
         recyclerView.setAdapter(languageAdapter);
         languageAdapter.setSelectedLanguage(AppUtils.selectedLanguageId);
         languageAdapter.setOnItemClickListener(new ItemClickCallbacks.OnItemClickListener() {
@@ -135,7 +139,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public final void setupTabs() {
-        pagerAdapter = new HomePagerAdapter(n());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         tabPager.setAdapter(pagerAdapter);
         // Colours are set directly here because the page listener is only registered below and
         // would not run for the initial page.
@@ -143,19 +147,19 @@ public class HomeFragment extends BaseFragment {
         updateTabColors();
 
         //Add tab change listener
-        tabPager.a(new ViewPager.i_2() {
+        tabPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateTabColors();
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -191,8 +195,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // The status saver opens only when this storage check returns true.
-                if (AppUtils.checkStoragePermission(h(), 1008)) {
-                    Intent intent = new Intent(h(), WhatsAppStatusSaverActivity.class);
+                if (AppUtils.checkStoragePermission(getActivity(), 1008)) {
+                    Intent intent = new Intent(getActivity(), WhatsAppStatusSaverActivity.class);
                     startActivity(intent);
                 }
             }
@@ -213,15 +217,15 @@ public class HomeFragment extends BaseFragment {
     /**
      * Fixed two-page adapter for the home tabs.
      */
-    public class HomePagerAdapter extends b.m.a.j_2 {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
 
 
-        public HomePagerAdapter(b.m.a.g_2 fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 Fragment fragment = new VideoListFragment();
                 Bundle data = new Bundle();
@@ -233,13 +237,13 @@ public class HomeFragment extends BaseFragment {
                     data.putInt("from_tab", 1);
 
                 data.putBoolean("load_before_visibility_hind", true);
-                fragment.m(data);
+                fragment.setArguments(data);
                 return fragment;
             } else if (position == 1) {
                 Fragment fragment = new VideoListFragment();
                 Bundle data = new Bundle();
                 data.putInt("from_tab", 2);
-                fragment.m(data);
+                fragment.setArguments(data);
                 return fragment;
             }
             // With a count of 2, only positions 0 and 1 are asked for; any other position gets an
@@ -248,7 +252,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
     }

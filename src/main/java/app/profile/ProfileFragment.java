@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import adapter.ItemClickCallbacks;
 import adapter.UserListAdapter;
@@ -37,15 +37,15 @@ import com.without.watermark.video.download.like.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.f.a.a.u;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 
-import util.ApiClient;
-import util.AppUtils;
-import util.CommentParser;
-import util.DataRefresher;
-import util.LogUtil;
+import utils.ApiClient;
+import utils.AppUtils;
+import utils.CommentParser;
+import utils.DataRefresher;
+import utils.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,16 +97,16 @@ public class ProfileFragment extends BaseFragment {
             ownProfile = true;
             followButton.setText("Edit Profile");
             nameText.setText(String.valueOf(currentUser.name));
-            Picasso.with(h()).load(String.valueOf(currentUser.profileImage)).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().fit().into(userImage);
+            Picasso.with(getActivity()).load(String.valueOf(currentUser.image)).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().fit().into(userImage);
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(new Intent(h(), EditUserActivity.class));
+                    startActivity(new Intent(getActivity(), EditUserActivity.class));
                 }
             });
         } else {
             nameText.setText(String.valueOf(viewedUser.name));
-            Picasso.with(h()).load(String.valueOf(viewedUser.profileImage)).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().fit().into(userImage);
+            Picasso.with(getActivity()).load(String.valueOf(viewedUser.image)).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().fit().into(userImage);
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,16 +140,16 @@ public class ProfileFragment extends BaseFragment {
     public final void setupViewPager() {
         // The own profile gets two pages and any other user gets one. This count also decides
         // whether tabs are shown below.
-        pagerAdapter = new ProfilePagerAdapter(n(), ownProfile ? 2 : 1);
+        pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), ownProfile ? 2 : 1);
         viewPager.setAdapter(pagerAdapter);
 
         // With a single page the tab strip and divider are hidden. updateTabIcons returns early on
         // a GONE strip, so it never looks up tabs that were not set up.
-        if (pagerAdapter.a() > 1) {
+        if (pagerAdapter.getCount() > 1) {
             tabLayout.setupWithViewPager(viewPager);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.c(i);
-                tab.a(pagerAdapter.getTabView(i));
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                tab.setCustomView(pagerAdapter.getTabView(i));
             }
 
             updateTabIcons(0);
@@ -158,13 +158,13 @@ public class ProfileFragment extends BaseFragment {
             divider.setVisibility(View.GONE);
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 updateTabIcons(position);
                 // Expands the app bar without animation first, so the next measurement starts from
                 // the same header position on every page change.
@@ -182,7 +182,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -204,15 +204,15 @@ public class ProfileFragment extends BaseFragment {
         // ownProfile is false, because bindProfile sets ownProfile whenever viewedUser is null.
         int myUserID = ownProfile ? currentUser.id : viewedUser.id;
 
-        ApiClient.send(ApiClient.followStatus(myUserID, currentUser.id), null, new u() {
+        ApiClient.send(ApiClient.followStatus(myUserID, currentUser.id), null, new TextHttpResponseHandler() {
 
             @Override
-            public void i() {
-                super.i();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
+            public void onSuccess(int statusCode, Header[] headers, String res) {
                 try {
                     LogUtil.log("MyFollowUserStatus", res.trim());
                     JSONObject jsonObject = new JSONObject(res.trim());
@@ -253,7 +253,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -264,20 +264,20 @@ public class ProfileFragment extends BaseFragment {
         followButton.setText("Loading");
         // The response body of this request is not read. The button label and counts are refreshed
         // by calling loadUserStats from i().
-        ApiClient.send(ApiClient.follow(viewedUser.id, currentUser.id, currentUser.token), null, new u() {
+        ApiClient.send(ApiClient.follow(viewedUser.id, currentUser.id, currentUser.key), null, new TextHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onFinish() {
+                super.onFinish();
                 loadUserStats();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
+            public void onSuccess(int statusCode, Header[] headers, String res) {
 
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -317,8 +317,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Balances DataRefresher.register in onCreateView, so events stop reaching this fragment.
         DataRefresher.unregister(this);
     }
@@ -329,7 +329,7 @@ public class ProfileFragment extends BaseFragment {
         if (event.user != null && currentUser != null && ownProfile) {
             currentUser = event.user;
             nameText.setText(String.valueOf(currentUser.name));
-            Picasso.with(h()).load(String.valueOf(currentUser.profileImage)).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().fit().into(userImage);
+            Picasso.with(getActivity()).load(String.valueOf(currentUser.image)).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().fit().into(userImage);
         }
     }
 
@@ -341,9 +341,9 @@ public class ProfileFragment extends BaseFragment {
 
         // Without arguments, viewedUser stays null and the own profile is shown. The "user_model"
         // key matches the extra set when opening a profile from the follow list.
-        if (m() != null) {
-            viewedUser = (UserModel) m().getSerializable("user_model");
-            fromBottomTab = m().getBoolean("from_bottom_tab");
+        if (getArguments() != null) {
+            viewedUser = (UserModel) getArguments().getSerializable("user_model");
+            fromBottomTab = getArguments().getBoolean("from_bottom_tab");
         }
 
         currentUser = AppUtils.getCurrentUser();
@@ -372,7 +372,7 @@ public class ProfileFragment extends BaseFragment {
             settingOrBackImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(new Intent(h(), SettingActivity.class));
+                    startActivity(new Intent(getActivity(), SettingActivity.class));
                 }
             });
         } else {
@@ -380,7 +380,7 @@ public class ProfileFragment extends BaseFragment {
             settingOrBackImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    h().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -388,14 +388,14 @@ public class ProfileFragment extends BaseFragment {
         v.findViewById(R.id.imgRateAppProfile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.rateApp(h());
+                AppUtils.rateApp(getActivity());
             }
         });
 
         v.findViewById(R.id.imgShareAppProfile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.shareApp(h());
+                AppUtils.shareApp(getActivity());
             }
         });
 
@@ -409,27 +409,27 @@ public class ProfileFragment extends BaseFragment {
         if (tabLayout.getVisibility() == View.GONE)
             return;
 
-        for (int i = 0; i < pagerAdapter.a(); i++) {
-            TabLayout.Tab tab = tabLayout.c(i);
-            ImageView iconView = (ImageView) tab.a().findViewById(R.id.imgView);
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            ImageView iconView = (ImageView) tab.getCustomView().findViewById(R.id.imgView);
             if (i == selectedIndex)
-                iconView.setColorFilter(ContextCompat.a(o(), R.color.icon_color));
+                iconView.setColorFilter(ContextCompat.getColor(getContext(), R.color.icon_color));
             else
-                iconView.setColorFilter(ContextCompat.a(o(), R.color.tab_unselected_gray));
+                iconView.setColorFilter(ContextCompat.getColor(getContext(), R.color.tab_unselected_gray));
         }
     }
 
     public final void showFollowList(boolean isFollowersList, int userID) {
         // Each call replaces the dialog, list and adapter fields, so callbacks always work on the
         // most recently opened list.
-        dialog = new AlertDialog.Builder(h()).a();
+        dialog = new AlertDialog.Builder(getActivity()).create();
         if (isFollowersList)
             dialog.setTitle("Followers");
         else
             dialog.setTitle("Followings");
 
-        View view = w().inflate(R.layout.dialog_followers_following_list, null);
-        dialog.a(view);
+        View view = getLayoutInflater().inflate(R.layout.dialog_followers_following_list, null);
+        dialog.setView(view);
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -442,11 +442,11 @@ public class ProfileFragment extends BaseFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBarFollowersFollowingList);
         noResultText = (TextView) view.findViewById(R.id.txtNoResultFollowersFollowingList);
         noResultText.setVisibility(View.GONE);
-        userRecyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        userRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // A fresh list per dialog keeps users from an earlier followers or followings request out
         // of this one.
         userList = new ArrayList<>();
-        userAdapter = new UserListAdapter(h(), userList);
+        userAdapter = new UserListAdapter(getActivity(), userList);
         userRecyclerView.setAdapter(userAdapter);
 
         userAdapter.setOnItemClickListener(new ItemClickCallbacks.OnItemClickListener() {
@@ -457,19 +457,19 @@ public class ProfileFragment extends BaseFragment {
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
                 UserModel model = userList.get(position);
-                Intent userProfileIntent = new Intent(h(), AllUserProfileActivity.class);
+                Intent userProfileIntent = new Intent(getActivity(), AllUserProfileActivity.class);
                 userProfileIntent.putExtra("user_model", model);
-                a(userProfileIntent);
+                startActivity(userProfileIntent);
             }
         });
 
 
-        ApiClient.send(isFollowersList ? ApiClient.followers(userID) : ApiClient.followings(userID), null, new u() {
+        ApiClient.send(isFollowersList ? ApiClient.followers(userID) : ApiClient.followings(userID), null, new TextHttpResponseHandler() {
             @Override
-            public void i() {
-                super.i();
+            public void onFinish() {
+                super.onFinish();
                 progressBar.setVisibility(View.GONE);
-                userAdapter.e();
+                userAdapter.notifyDataSetChanged();
                 // The empty-list message also appears when the request or the parsing fails,
                 // because the list then stays empty.
                 if (userList.isEmpty())
@@ -477,7 +477,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res) {
+            public void onSuccess(int statusCode, Header[] headers, String res) {
                 try {
                     LogUtil.log("MyFollowers", res);
                     JSONArray array = new JSONArray(res);
@@ -488,7 +488,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -500,9 +500,9 @@ public class ProfileFragment extends BaseFragment {
         // GridLayoutManager, or the cast below fails.
         if (recyclerView.getAdapter() == null) return;
 
-        int itemCount = recyclerView.getAdapter().b();
+        int itemCount = recyclerView.getAdapter().getItemCount();
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int LastVisibleItem = layoutManager.G();
+        int LastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
         // For example, with 12 items, a LastVisibleItem of 11 locks the header, while 8 lets it
         // scroll.
@@ -512,7 +512,7 @@ public class ProfileFragment extends BaseFragment {
             expandAppBar();
     }
 
-    public class ProfilePagerAdapter extends j_2 {
+    public class ProfilePagerAdapter extends FragmentPagerAdapter {
         /**
          * The order matches the pages: index 0 is the user's videos and index 1 is the second
          * page. getTabView needs position 0 or 1.
@@ -530,12 +530,12 @@ public class ProfileFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             VideoListFragment fragment = fragments.get(position);
 
             // Page 0 gets "from_tab" 3 for the own profile, or 4 with the viewed user for others.
@@ -549,17 +549,17 @@ public class ProfileFragment extends BaseFragment {
                     bundle.putSerializable("user_model", viewedUser);
                 }
                 bundle.putBoolean("load_before_visibility_hind", true);
-                fragment.m(bundle);
+                fragment.setArguments(bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("from_tab", 5);
-                fragment.m(bundle);
+                fragment.setArguments(bundle);
             }
             return fragment;
         }
 
         public View getTabView(int position) {
-            View view = LayoutInflater.from(ProfileFragment.this.o()).inflate(R.layout.custom_tab_profile, null);
+            View view = LayoutInflater.from(ProfileFragment.this.getContext()).inflate(R.layout.custom_tab_profile, null);
             ((ImageView) view.findViewById(R.id.imgView)).setImageResource(tabIcons[position]);
             return view;
         }

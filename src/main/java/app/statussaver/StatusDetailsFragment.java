@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.profile.BaseFragment;
 
 import cn.jzvd.JZVideoPlayer;
@@ -18,7 +20,9 @@ import cn.jzvd.JZVideoPlayerStandard;
 
 import com.without.watermark.video.download.like.R;
 
-import e.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -49,18 +53,18 @@ public class StatusDetailsFragment extends BaseFragment {
         bundle.putSerializable("extra_model", model);
         bundle.putSerializable("from", from);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status_saver_details, container, false);
 
-        // status must be present in the arguments; status.type is read below without a null check.
-        status = (ModelWhatsAppStatus) m().getSerializable("extra_model");
-        sourceId = m().getInt("from");
+        // status must be present in the arguments; status.mediaType is read below without a null check.
+        status = (ModelWhatsAppStatus) getArguments().getSerializable("extra_model");
+        sourceId = getArguments().getInt("from");
 
         videoPlayer = view.findViewById(R.id.jzVideoPlayerStatusSaverVideo);
         imageView = view.findViewById(R.id.imgStatusSaverImage);
@@ -88,7 +92,7 @@ public class StatusDetailsFragment extends BaseFragment {
         }
 
         // Type 102 is a video status
-        if (status.type == 102) {
+        if (status.mediaType == 102) {
             showVideo();
         } else {
             showImage();
@@ -106,14 +110,14 @@ public class StatusDetailsFragment extends BaseFragment {
         shareWhatsAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatusFiles.shareOnWhatsApp(h(), status);
+                StatusFiles.shareOnWhatsApp(getActivity(), status);
             }
         });
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatusFiles.share(h(), status);
+                StatusFiles.share(getActivity(), status);
             }
         });
 
@@ -123,7 +127,7 @@ public class StatusDetailsFragment extends BaseFragment {
                 // Checked again on each click, because the file may have been saved since the
                 // label was last set.
                 if (StatusFiles.isSaved(status)) {
-                    Toast.makeText(h(), "Already Saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Already Saved", Toast.LENGTH_SHORT).show();
                 } else {
                     // The progress bar replaces the download controls until onSaveResult restores
                     // them, on success and on failure.
@@ -139,35 +143,35 @@ public class StatusDetailsFragment extends BaseFragment {
     public final void showImage() {
         imageView.setVisibility(View.VISIBLE);
 
-        g_2<Drawable> builder = e.c.a.c_2.a(this).a(status.path);
-        builder.a(new e.c.a.p.e_2().b(R.color.placeholder_color_1).c());
-        builder.a(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(this).load(status.path);
+        builder.apply(new RequestOptions().placeholder(R.color.placeholder_color_1).fitCenter());
+        builder.into(imageView);
     }
 
     public final void showVideo() {
         videoPlayer.setVisibility(View.VISIBLE);
         playPauseLayout.setVisibility(View.VISIBLE);
 
-        // Q is a static field, so this value applies to every JZVideoPlayer, not just this one.
-        JZVideoPlayer.Q = 1;
+        // VIDEO_IMAGE_DISPLAY_TYPE is a static field, so this value applies to every JZVideoPlayer, not just this one.
+        JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE = 1;
 
-        g_2<Drawable> builder = e.c.a.c_2.a(this).a(status.path);
-        builder.a(new e.c.a.p.e_2().b(R.color.placeholder_color_1).b());
-        builder.a(videoPlayer.g0);
+        RequestBuilder<Drawable> builder = Glide.with(this).load(status.path);
+        builder.apply(new RequestOptions().placeholder(R.color.placeholder_color_1).centerCrop());
+        builder.into(videoPlayer.thumbImageView);
 
-        videoPlayer.setUpGif(status.path, 0, "");
+        videoPlayer.setUp(status.path, 0, "");
 
         playPauseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // State 0 starts playback with the same C() call that onPageShown uses; state 3
+                // State 0 starts playback with the same startVideo() call that onPageShown uses; state 3
                 // and all other states go to the two static calls.
-                if (videoPlayer.b == 0) {
-                    videoPlayer.C();
-                } else if (videoPlayer.b == 3) {
-                    JZVideoPlayer.G();
+                if (videoPlayer.currentState == 0) {
+                    videoPlayer.startVideo();
+                } else if (videoPlayer.currentState == 3) {
+                    JZVideoPlayer.goOnPlayOnPause();
                 } else {
-                    JZVideoPlayer.H();
+                    JZVideoPlayer.goOnPlayOnResume();
                 }
             }
         });
@@ -180,8 +184,8 @@ public class StatusDetailsFragment extends BaseFragment {
         try {
             // Can be called before the view exists, so every field is checked, and any player
             // error is only logged.
-            if (videoPlayer != null && status != null && status.type == 102) {
-                videoPlayer.C();
+            if (videoPlayer != null && status != null && status.mediaType == 102) {
+                videoPlayer.startVideo();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,12 +196,12 @@ public class StatusDetailsFragment extends BaseFragment {
         // Any exception leaves the icon and label as they were.
         try {
             if (StatusFiles.isSaved(status)) {
-                downloadIcon.setColorFilter(b.i.e.a_2.a(h(), R.color.selected_tab_color));
-                downloadLabel.setTextColor(b.i.e.a_2.a(h(), R.color.selected_tab_color));
+                downloadIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.selected_tab_color));
+                downloadLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.selected_tab_color));
                 downloadLabel.setText("Downloaded");
             } else {
-                downloadIcon.setColorFilter(b.i.e.a_2.a(h(), R.color.black));
-                downloadLabel.setTextColor(b.i.e.a_2.a(h(), R.color.black));
+                downloadIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black));
+                downloadLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
                 downloadLabel.setText("Download");
             }
         } catch (Exception e) {
@@ -208,10 +212,10 @@ public class StatusDetailsFragment extends BaseFragment {
     public final void onSaveResult(File savedFile) {
         // A null file means the save failed or was skipped.
         if (savedFile != null) {
-            StatusFiles.scanMedia(h(), savedFile);
-            StatusFiles.showToast(h(), "Status saved successfully");
+            StatusFiles.scanMedia(getActivity(), savedFile);
+            StatusFiles.showToast(getActivity(), "Status saved successfully");
         } else {
-            StatusFiles.showToast(h(), "Failed to Download");
+            StatusFiles.showToast(getActivity(), "Failed to Download");
         }
 
         progressBar.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,7 @@ public class StatusGridFragment extends BaseFragment {
     public ArrayList<ModelWhatsAppStatus> selectedStatuses = new ArrayList<>();
     public StatusGridAdapter gridAdapter;
 
-    public b.b.k.b_2 progressDialog;
+    public AlertDialog progressDialog;
 
     /**
      * The value passed in (1012 or 1013 from the tab adapter) decides which list loads and which
@@ -53,16 +54,16 @@ public class StatusGridFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("from", from);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status_saver_grid, container, false);
 
-        from = m().getInt("from");
+        from = getArguments().getInt("from");
 
         recyclerView = view.findViewById(R.id.recyclerViewStatusSaverGrid);
         howToLayout = view.findViewById(R.id.layoutHowTo);
@@ -77,23 +78,23 @@ public class StatusGridFragment extends BaseFragment {
         openWhatsAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StatusFiles.canOpenWhatsApp(h(), 1)) {
-                    StatusFiles.openWhatsApp(h());
+                if (StatusFiles.canOpenWhatsApp(getActivity(), 1)) {
+                    StatusFiles.openWhatsApp(getActivity());
                 }
             }
         });
 
-        gridAdapter = new StatusGridAdapter(h(), statuses, from);
+        gridAdapter = new StatusGridAdapter(getActivity(), statuses, from);
         recyclerView.setAdapter(gridAdapter);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
         // Items of view type 2 span the whole row
-        layoutManager.a(new GridLayoutManager.b_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                if (gridAdapter.b(position) == 2) {
+            public int getSpanSize(int position) {
+                if (gridAdapter.getItemViewType(position) == 2) {
                     return 3;
                 }
 
@@ -104,20 +105,20 @@ public class StatusGridFragment extends BaseFragment {
         gridAdapter.setOnItemClickListener(new ItemClickCallbacks.OnItemClickListener() {
             @Override
             public void onItemClick(int pos, View v) {
-                // Every item opened counts toward the interstitial schedule, but only when A() is
+                // Every item opened counts toward the interstitial schedule, but only when getParentFragment() is
                 // a StatusTabsFragment.
-                if (A() instanceof StatusTabsFragment) {
-                    ((StatusTabsFragment) A()).onDownloadRequested();
+                if (getParentFragment() instanceof StatusTabsFragment) {
+                    ((StatusTabsFragment) getParentFragment()).onDownloadRequested();
                 }
 
                 // The list is handed over statically rather than through the intent. The intent
                 // carries the item's own position field, not the adapter index pos.
                 StatusSaverDetailsActivity.replaceStatuses(statuses);
 
-                Intent intent = new Intent(h(), StatusSaverDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), StatusSaverDetailsActivity.class);
                 intent.putExtra("position", statuses.get(pos).position);
                 intent.putExtra("from", from);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -136,7 +137,7 @@ public class StatusGridFragment extends BaseFragment {
                 }
 
                 updateDeleteButton();
-                gridAdapter.e();
+                gridAdapter.notifyDataSetChanged();
             }
         });
 
@@ -151,10 +152,10 @@ public class StatusGridFragment extends BaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onResume() {
+        super.onResume();
 
-        // The list reloads every time g0 runs, so new saves and deletions appear.
+        // The list reloads every time onResume runs, so new saves and deletions appear.
         loadStatuses();
     }
 
@@ -181,11 +182,11 @@ public class StatusGridFragment extends BaseFragment {
     }
 
     public final void hideDeleteButton() {
-        deleteFab.c();
+        deleteFab.hide();
     }
 
     public final void showDeleteButton() {
-        deleteFab.g();
+        deleteFab.show();
     }
 
     public final void showStatuses(ArrayList<ModelWhatsAppStatus> statuses) {
@@ -195,7 +196,7 @@ public class StatusGridFragment extends BaseFragment {
         // assigning a new list would leave the adapter showing stale data.
         this.statuses.clear();
         this.statuses.addAll(statuses);
-        gridAdapter.e();
+        gridAdapter.notifyDataSetChanged();
 
         if (this.statuses.isEmpty()) {
             // 1012 lists WhatsApp statuses, otherwise saved ones
@@ -210,18 +211,18 @@ public class StatusGridFragment extends BaseFragment {
     public final void showDeleteConfirmation() {
         // Does nothing when no item is selected.
         if (!selectedStatuses.isEmpty()) {
-            b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(h());
-            builder.b("Delete");
-            builder.a("Are you sure you want to delete this saved status?");
-            builder.b("Delete", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("Delete");
+            builder.setMessage("Are you sure you want to delete this saved status?");
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
 
-                    progressDialog = new b.b.k.b_2.a_2(h()).a();
+                    progressDialog = new AlertDialog.Builder(getActivity()).create();
                     progressDialog.setCancelable(false);
                     progressDialog.setTitle("Deleting");
-                    progressDialog.a("Wait while deleting saved status");
+                    progressDialog.setMessage("Wait while deleting saved status");
                     progressDialog.show();
 
                     // The task gets selectedStatuses itself, not a copy. The list is cleared only
@@ -229,13 +230,13 @@ public class StatusGridFragment extends BaseFragment {
                     new DeleteStatusTask(StatusGridFragment.this, selectedStatuses).execute();
                 }
             });
-            builder.a("cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -303,7 +304,7 @@ public class StatusGridFragment extends BaseFragment {
                 File file = new File(status.path);
 
                 file.delete();
-                StatusFiles.scanMedia(activityRef.get().h(), file);
+                StatusFiles.scanMedia(activityRef.get().getActivity(), file);
             }
 
             return null;

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.profile.BaseFragment;
 
-import b.m.a.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
@@ -20,8 +20,8 @@ import com.google.android.gms.ads.AdListener;
 import com.roughike.bottombar.BottomBar;
 import com.without.watermark.video.download.like.R;
 
-import util.AppUtils;
-import util.LogUtil;
+import utils.AppUtils;
+import utils.LogUtil;
 
 public class StatusTabsFragment extends BaseFragment {
     public BottomBar bottomBar;
@@ -33,7 +33,7 @@ public class StatusTabsFragment extends BaseFragment {
     public int adCounter = 0;
 
     public final void loadFacebookAd() {
-        facebookAd = new InterstitialAd(h(), a(R.string.facebook_interstitial));
+        facebookAd = new InterstitialAd(getActivity(), getString(R.string.facebook_interstitial));
         facebookAd.setAdListener(new AbstractAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -63,9 +63,9 @@ public class StatusTabsFragment extends BaseFragment {
     }
 
     public final void loadGoogleAd() {
-        googleAd = new com.google.android.gms.ads.InterstitialAd(h());
-        googleAd.a(a(R.string.google_full_screen));
-        googleAd.a(AppUtils.createAdRequest());
+        googleAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        googleAd.a(getString(R.string.google_full_screen));
+        googleAd.a(AppUtils.getAdRequest());
 
         googleAd.a(new AdListener() {
             @Override
@@ -144,15 +144,15 @@ public class StatusTabsFragment extends BaseFragment {
             }
         });
 
-        pager.a(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
-                // Positions 0 and 1 must match the order in TabsPagerAdapter.c. selectedTab is set
+            public void onPageSelected(int i) {
+                // Positions 0 and 1 must match the order in TabsPagerAdapter.getItem. selectedTab is set
                 // before the bottom bar is updated, so the select listener sees the same id and
                 // returns.
                 if (i == 0) {
@@ -163,23 +163,23 @@ public class StatusTabsFragment extends BaseFragment {
                     bottomBar.a(1, true);
                 }
 
-                // The cast relies on every page being a BaseFragment, which TabsPagerAdapter.c
+                // The cast relies on every page being a BaseFragment, which TabsPagerAdapter.getItem
                 // ensures.
-                BaseFragment fragment = (BaseFragment) pagerAdapter.a(pager, i);
+                BaseFragment fragment = (BaseFragment) pagerAdapter.instantiateItem(pager, i);
                 if (fragment != null) {
                     fragment.onPageShown();
                 }
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_status_saver, container, false);
 
         bottomBar = view.findViewById(R.id.bottomBarStatusDownloader);
@@ -195,13 +195,13 @@ public class StatusTabsFragment extends BaseFragment {
         return view;
     }
 
-    public class TabsPagerAdapter extends j_2 {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
         public TabsPagerAdapter() {
-            super(StatusTabsFragment.this.n());
+            super(StatusTabsFragment.this.getChildFragmentManager());
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // 1012: statuses from WhatsApp, 1013: saved statuses
             if (position == 0) {
                 return StatusGridFragment.newInstance(1012);
@@ -213,8 +213,8 @@ public class StatusTabsFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
-            // Exactly two pages, so the BaseFragment fallback in c is never reached by the pager.
+        public int getCount() {
+            // Exactly two pages, so the BaseFragment fallback in getItem is never reached by the pager.
             return 2;
         }
     }

@@ -146,7 +146,7 @@ public class MediaControllerHelper {
 
         @Override
         public void onExtrasChanged(Bundle extras) {
-            MediaSessionCompat.a(extras);
+            MediaSessionCompat.ensureClassLoader(extras);
             listener.onExtrasChanged2(extras);
         }
 
@@ -172,7 +172,7 @@ public class MediaControllerHelper {
 
         @Override
         public void onSessionEvent(String event, Bundle extras) {
-            MediaSessionCompat.a(extras);
+            MediaSessionCompat.ensureClassLoader(extras);
             listener.onSessionEvent2(event, extras);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.jzvd.JZVideoPlayer;
 
@@ -65,8 +65,8 @@ public class StatusSaverDetailsActivity extends BaseAct {
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.F() returns true, the back press ends here and the screen stays open.
-        if (JZVideoPlayer.F()) {
+        // When JZVideoPlayer.backPress() returns true, the back press ends here and the screen stays open.
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -110,13 +110,13 @@ public class StatusSaverDetailsActivity extends BaseAct {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.a(getContext(), null);
+        JZVideoPlayer.clearSavedProgress(getContext(), null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.J();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     public final void initPager() {
@@ -131,7 +131,7 @@ public class StatusSaverDetailsActivity extends BaseAct {
             @Override
             public void run() {
                 // May return null, and then no fragment is told it is selected.
-                BaseFragment fragment = (BaseFragment) adapter.a(pager, pager.getCurrentItem());
+                BaseFragment fragment = (BaseFragment) adapter.instantiateItem(pager, pager.getCurrentItem());
 
                 if (fragment != null) {
                     fragment.onPageSelected();
@@ -139,24 +139,24 @@ public class StatusSaverDetailsActivity extends BaseAct {
             }
         });
 
-        pager.a(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // This is the same call onPause makes, so leaving a page runs it before the new
                 // page is notified.
-                JZVideoPlayer.J();
+                JZVideoPlayer.releaseAllVideos();
 
-                BaseFragment fragment = (BaseFragment) adapter.a(pager, position);
+                BaseFragment fragment = (BaseFragment) adapter.instantiateItem(pager, position);
                 if (fragment != null) {
                     fragment.onPageSelected();
                 }
@@ -164,19 +164,19 @@ public class StatusSaverDetailsActivity extends BaseAct {
         });
     }
 
-    public class StatusPagerAdapter extends j_2 {
+    public class StatusPagerAdapter extends FragmentPagerAdapter {
 
         public StatusPagerAdapter() {
-            super(g());
+            super(getSupportFragmentManager());
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return getStatuses().size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // The cast is needed because getStatuses returns a raw ArrayList.
             return StatusDetailsFragment.newInstance((ModelWhatsAppStatus) getStatuses().get(position), source);
         }

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.CustomApp;
 
@@ -116,7 +118,7 @@ public class Sure extends BaseAct {
 
         homeFragment = new HomeFragment();
         Bundle args = new Bundle();
-        homeFragment.m(args);
+        homeFragment.setArguments(args);
 
         exploreFragment = new ExploreFragment();
         profileFragment = new ProfileFragment();
@@ -150,7 +152,7 @@ public class Sure extends BaseAct {
                 // With no cached user, the icon keeps whatever it showed before.
                 if (AppUtils.getCurrentUser() == null)
                     return;
-                Picasso.with(getContext()).load(AppUtils.getCurrentUser().profilePicture)
+                Picasso.with(getContext()).load(AppUtils.getCurrentUser().image)
                         .fit().placeholder(2131165441)
                         .into(profileIcon, new Callback() {
                             @Override
@@ -305,7 +307,7 @@ public class Sure extends BaseAct {
                     // this tab.
                     Bundle args = new Bundle();
                     args.putBoolean("from_bottom_tab", true);
-                    profileFragment.m(args);
+                    profileFragment.setArguments(args);
                     showFragment(profileFragment, profileTag);
                     animateTab(profileIcon, profileLabel, true);
                 } else{
@@ -322,7 +324,67 @@ public class Sure extends BaseAct {
         }
     };
 
+    /**
+     * currentTag holds the tab key passed in. The tab fragments are kept and shown again, so each
+     * switch replaces the shown one in the container.
+     */
+    public void showFragment(Fragment fragment, String tag) {
+        currentTag = tag;
+
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment, tag);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
+    }
+
+    /**
+     * Icon and label shrink to 60% over 80 ms, then grow back; the icon and label are highlighted
+     * when select is true.
+     */
     public final void animateTab(final ImageView icon, final TextView label, final boolean select) {
-        b.animate();
+        icon.animate()
+                .setDuration(80L)
+                .scaleX(0.6f)
+                .scaleY(0.6f)
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        if (select) {
+                            highlightTab(icon, label);
+                        }
+                        icon.animate().setDuration(80L).scaleX(1f).scaleY(1f).setListener(null).start();
+                    }
+                })
+                .start();
+
+        label.animate()
+                .setDuration(80L)
+                .scaleX(0.6f)
+                .scaleY(0.6f)
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        label.animate().setDuration(80L).scaleX(1f).scaleY(1f).setListener(null).start();
+                    }
+                })
+                .start();
+    }
+
+    /**
+     * Resets all four tabs to the unselected colour, then colours the given icon and label.
+     */
+    public final void highlightTab(final ImageView icon, final TextView label) {
+        homeIcon.clearColorFilter();
+        searchIcon.clearColorFilter();
+        followIcon.clearColorFilter();
+        profileIcon.clearColorFilter();
+
+        homeLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.icon_color));
+        searchLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.icon_color));
+        followLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.icon_color));
+        profileLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.icon_color));
+
+        icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.selected_tab_color));
+        label.setTextColor(ContextCompat.getColor(getContext(), R.color.selected_tab_color));
     }
 }

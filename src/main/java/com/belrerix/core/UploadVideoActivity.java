@@ -28,23 +28,25 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.CustomApp;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.apradanas.simplelinkabletext.Link;
 import com.apradanas.simplelinkabletext.LinkableEditText;
+import com.belrerix.likeevideodownloader.PrivacyPolicy;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.without.watermark.video.download.like.R;
 
-import e.c.a.c_2;
-import e.c.a.g_2;
-import e.c.a.p.e_2;
-import e.f.a.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.loopj.android.http.RequestHandle;
 
-import g.a.a.a.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,10 +57,10 @@ import java.util.regex.Pattern;
 
 import k.SpinnerAdapter;
 
-import n.ApiClient;
-import n.AppUtils;
-import n.CommentParser;
-import n.LogUtil;
+import utils.ApiClient;
+import utils.AppUtils;
+import utils.CommentParser;
+import utils.LogUtil;
 
 import net.alhazmy13.mediapicker.Video.VideoPicker;
 
@@ -75,7 +77,7 @@ public class UploadVideoActivity extends BaseAct {
 	public String videoPath = "";
 	public View playPauseLayout, joinButton;
 
-	public q uploadRequest = null;
+	public RequestHandle uploadRequest = null;
 	public MenuItem clearMenuItem;
 
 	//views
@@ -113,13 +115,13 @@ public class UploadVideoActivity extends BaseAct {
 
 	@Override
 	public void onBackPressed() {
-		if(JZVideoPlayer.F()){
+		if(JZVideoPlayer.backPress()){
 			return;
 		}
 		// Leaving the screen also stops an upload that is still running, so its callbacks don't
 		// update a finished activity.
-		if(uploadRequest!=null && !uploadRequest.b()){
-			uploadRequest.a(true);
+		if(uploadRequest!=null && !uploadRequest.isFinished()){
+			uploadRequest.cancel(true);
 		}
 		finish();
 		overridePendingTransition(R.anim.nothing, R.anim.bottom_down);
@@ -192,10 +194,10 @@ public class UploadVideoActivity extends BaseAct {
 
 
 		termsSpannable.setSpan(
-				new ForegroundColorSpan(a_2.a(getContext(),R.color.term_of_privacy))
+				new ForegroundColorSpan(ContextCompat.getColor(getContext(),R.color.term_of_privacy))
 				,termStart,termStart + termsOfUseText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		termsSpannable.setSpan(
-				new ForegroundColorSpan(a_2.a(getContext(),R.color.term_of_privacy))
+				new ForegroundColorSpan(ContextCompat.getColor(getContext(),R.color.term_of_privacy))
 				,privacyStart,privacyStart + privacyPolicyText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		loginTermsText = (TextView) findView(R.id.txtLoginTOCAndUpload);
@@ -224,13 +226,13 @@ public class UploadVideoActivity extends BaseAct {
 		Link tagLink = new Link(Pattern.compile("(#\\w+)"));
 		tagLink.a(true);
 		tagLink.a(Link.TextStyle.ITALIC);
-		tagLink.a(a_2.a(getContext(),R.color.term_of_privacy));
+		tagLink.a(ContextCompat.getColor(getContext(),R.color.term_of_privacy));
 		descriptionEdit.a(tagLink);
 
 		//background color of the select file area
 		selectBgLayer = (LayerDrawable) selectBgLayout.getBackground();
 		selectBgShape = (GradientDrawable) selectBgLayer.findDrawableByLayerId(R.id.selectFileBg);
-		selectBgShape.setColor(a_2.a(getContext(),R.color.select_gb));
+		selectBgShape.setColor(ContextCompat.getColor(getContext(),R.color.select_gb));
 
 		updateFileLabel();
 
@@ -239,8 +241,8 @@ public class UploadVideoActivity extends BaseAct {
 			public void onClick(View v) {
 				// The failure result is only shown when a request was actually in progress.
 				// Tapping with no upload does nothing.
-				if(uploadRequest!=null && !uploadRequest.b()){
-					uploadRequest.a(true);
+				if(uploadRequest!=null && !uploadRequest.isFinished()){
+					uploadRequest.cancel(true);
 					showUploadResult(false);
 				}
 			}
@@ -254,9 +256,9 @@ public class UploadVideoActivity extends BaseAct {
 					return;
 				}
 
-				// While uploadRequest exists and its b() is false, extra taps are ignored, so only
+				// While uploadRequest exists and is not finished, extra taps are ignored, so only
 				// one request is built at a time.
-				if(uploadRequest!=null && !uploadRequest.b()){
+				if(uploadRequest!=null && !uploadRequest.isFinished()){
 					return;
 				}
 
@@ -311,13 +313,13 @@ public class UploadVideoActivity extends BaseAct {
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.J();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(a_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
 			openVideoPicker();
 		}
     }
@@ -342,7 +344,7 @@ public class UploadVideoActivity extends BaseAct {
 		if(clearMenuItem!=null){
 			clearMenuItem.setVisible(false);
 		}
-		JZVideoPlayer.J();
+		JZVideoPlayer.releaseAllVideos();
 		videoPlayer.setVisibility(View.GONE);
 		playPauseLayout.setVisibility(View.GONE);
 		descriptionEdit.setText("");
@@ -424,24 +426,24 @@ public class UploadVideoActivity extends BaseAct {
 		playPauseLayout.setVisibility(View.VISIBLE);
 		// The player is set up and started as soon as a valid file is picked. The clear menu item
 		// appears only while a preview exists.
-		videoPlayer.setUpGif(videoPath,0,"");
-		g_2<Drawable> glide = c_2.a(getContext()).a(videoPath);
-		glide.a(new e_2().b());
-		glide.a(videoPlayer.g0);
-		videoPlayer.C();
+		videoPlayer.setUp(videoPath,0,"");
+		RequestBuilder<Drawable> glide = Glide.with(getContext()).load(videoPath);
+		glide.apply(new RequestOptions().centerCrop());
+		glide.into(videoPlayer.thumbImageView);
+		videoPlayer.startVideo();
 		playPauseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Taps go to videoPlayer.C(), JZVideoPlayer.G() or JZVideoPlayer.H(), depending on
-				// the player's b value.
-				if(videoPlayer.b == 0){
-					videoPlayer.C();
+				// Taps go to videoPlayer.startVideo(), JZVideoPlayer.goOnPlayOnPause() or
+				// JZVideoPlayer.goOnPlayOnResume(), depending on the player's currentState.
+				if(videoPlayer.currentState == 0){
+					videoPlayer.startVideo();
 				}
-				else if(videoPlayer.b == 3){
-					JZVideoPlayer.G();
+				else if(videoPlayer.currentState == 3){
+					JZVideoPlayer.goOnPlayOnPause();
 				}
 				else {
-					JZVideoPlayer.H();
+					JZVideoPlayer.goOnPlayOnResume();
 				}
 			}
 		});
@@ -520,7 +522,7 @@ public class UploadVideoActivity extends BaseAct {
 	}
 
 	public final void uploadVideo(final String desc){
-		UserModel user = AppUtils.getLoggedInUser();
+		UserModel user = AppUtils.getCurrentUser();
 		if(user==null){
 			return;
 		}
@@ -531,7 +533,7 @@ public class UploadVideoActivity extends BaseAct {
 		File videoFile;
 		try {
 			videoFile = new File(videoPath);
-			params.a("uploaded_file", videoFile);
+			params.put("uploaded_file", videoFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			AppUtils.showToast(getContext(),"Video file not exist");
@@ -555,7 +557,7 @@ public class UploadVideoActivity extends BaseAct {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			finalThum.compress(Bitmap.CompressFormat.JPEG, 75, out);
 			byte[] data = out.toByteArray();
-			params.a("uploaded_file_thum", new ByteArrayInputStream(data), "image.jpg");
+			params.put("uploaded_file_thum", new ByteArrayInputStream(data), "image.jpg");
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -572,37 +574,37 @@ public class UploadVideoActivity extends BaseAct {
 		//update interface
 		progressLayout.setVisibility(View.VISIBLE);
 		uploadingTitle.setText("Uploading");
-		JZVideoPlayer.G();
+		JZVideoPlayer.goOnPlayOnPause();
 
 		//create request params
 		String url =  ApiClient.getUploadUrl();
 
-		params.a("id", user.id);
-		params.a("key", user.key);
-		params.a("title",desc);
-		params.a("description",desc);
+		params.put("id", user.id);
+		params.put("key", user.key);
+		params.put("title",desc);
+		params.put("description",desc);
 		// Ids are sent with a leading underscore. For example, languageId 5 becomes "_5".
-		params.a("language","_" +languageId);
-		params.a("categories","_" +categoryId);
-		params.a("displayType",orientation==1 ? "portrait" : "landscape");
-		params.a("oklol",CustomApp.get());
+		params.put("language","_" +languageId);
+		params.put("categories","_" +categoryId);
+		params.put("displayType",orientation==1 ? "portrait" : "landscape");
+		params.put("oklol",CustomApp.get());
 
 		//upload
-		uploadRequest = ApiClient.client.b(url, params, new e.f.a.a.c_2() {
+		uploadRequest = ApiClient.client.post(url, params, new AsyncHttpResponseHandler() {
 			private int lastProgress=0;
 			@Override
-			public void h() {
-				super.h();
+			public void onStart() {
+				super.onStart();
 			}
 
 			@Override
-			public void i() {
-				super.i();
+			public void onFinish() {
+				super.onFinish();
 			}
 
 			@Override
-			public void b(long bytesWritten, long totalSize) {
-				super.b(bytesWritten, totalSize);
+			public void onProgress(long bytesWritten, long totalSize) {
+				super.onProgress(bytesWritten, totalSize);
 				// The multiplication happens in long before the division, so large files don't
 				// overflow. For example, 4,194,304 of 8,388,608 bytes gives 50.
 				int value = (int) ((bytesWritten * 100) / totalSize);
@@ -615,7 +617,7 @@ public class UploadVideoActivity extends BaseAct {
 			}
 
 			@Override
-			public void a(int i, d_2[] headers, byte[] bytes) {
+			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 				try {
 					String response = new String(bytes);
 					JSONObject jsonObject = new JSONObject(response);
@@ -636,7 +638,7 @@ public class UploadVideoActivity extends BaseAct {
 			}
 
 			@Override
-			public void b(int statusCode, d_2[] headers, byte[] bytes, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
 				error.printStackTrace();
 				showUploadResult(false);
 			}
@@ -651,11 +653,11 @@ public class UploadVideoActivity extends BaseAct {
 		// and normal on success.
 		double sizeInMb = file.length()/1024.0/1024.0;
 		if(sizeInMb>8){
-			selectBgShape.setColor(a_2.a(getContext(),R.color.select_gb_error));
+			selectBgShape.setColor(ContextCompat.getColor(getContext(),R.color.select_gb_error));
 			return false;
 		}
 		else {
-			selectBgShape.setColor(a_2.a(getContext(),R.color.select_gb));
+			selectBgShape.setColor(ContextCompat.getColor(getContext(),R.color.select_gb));
 			return true;
 		}
 	}
@@ -707,7 +709,7 @@ public class UploadVideoActivity extends BaseAct {
 			}
 
 			//video player and play button
-			JZVideoPlayer.J();
+			JZVideoPlayer.releaseAllVideos();
 			videoPlayer.setVisibility(View.GONE);
 			playPauseLayout.setVisibility(View.GONE);
 		}

@@ -38,11 +38,11 @@ import adapter.VideoDetailsAdapter;
 
 import app.CustomApp;
 
-import b.b.k.b_2;
-import b.b.q.u;
-import b.i.e.a_2;
-import b.t.d.l_2;
-import b.t.d.p;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
@@ -62,11 +62,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.without.watermark.video.download.like.R;
 
 import dialog.LoadingDialog;
 
-import g.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class VDODet extends BaseAct {
     public InterstitialAd fbInterstitial;
     public LikeStore likeStore;
     public VideoDetailsAdapter detailsAdapter;
-    public u popupMenu;
+    public PopupMenu popupMenu;
     public View menuAnchor;
 
     /**
@@ -185,34 +186,34 @@ public class VDODet extends BaseAct {
     public final void showPopupMenu() {
         UserModel model = AppUtils.getCurrentUser();
         final Context wrapper = new ContextThemeWrapper(this, R.style.MyPopupMenu);
-        popupMenu = new u(wrapper, menuAnchor, Gravity.END);
+        popupMenu = new PopupMenu(wrapper, menuAnchor, Gravity.END);
         if (model != null && model.id == video.userId) {
-            popupMenu.a().add("Delete");
+            popupMenu.getMenu().add("Delete");
         } else {
-            popupMenu.a().add("Report");
+            popupMenu.getMenu().add("Report");
         }
-        popupMenu.b();
-        popupMenu.a(new u.d_2() {
+        popupMenu.show();
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getTitle().toString().equalsIgnoreCase("delete")) {
-                    b_2.a_2 builder = new b_2.a_2(getActivity());
-                    builder.b("Delete");
-                    builder.a("Are you sure you want to delete this video?");
-                    builder.a(true);
-                    builder.b("Delete", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle("Delete");
+                    builder.setMessage("Are you sure you want to delete this video?");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteVideo();
                         }
                     });
-                    builder.a("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     showReportDialog();
                 }
@@ -305,10 +306,10 @@ public class VDODet extends BaseAct {
     @Override
     public void onBackPressed() {
         // With the comment sheet expanded, back collapses it instead of leaving the screen.
-        if (sheetBehavior != null && sheetBehavior.g() == BottomSheetBehavior.STATE_EXPANDED) {
-            sheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+        if (sheetBehavior != null && sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
-            JZVideoPlayer.J();
+            JZVideoPlayer.releaseAllVideos();
             finish();
         }
     }
@@ -337,16 +338,16 @@ public class VDODet extends BaseAct {
             loadInterstitialAd();
             loadFullScreenAd();
             loadAds();
-            JZVideoPlayer.J();
+            JZVideoPlayer.releaseAllVideos();
             detailsList = (RecyclerView) findView(R.id.recyclerViewDetails);
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             detailsList.setLayoutManager(layoutManager);
-            final p snapHelper = new l_2();
-            snapHelper.a(detailsList);
+            final SnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(detailsList);
             detailsAdapter = new VideoDetailsAdapter(getActivity(), videos);
             detailsList.setAdapter(detailsAdapter);
             detailsAdapter.setFromTab(fromTab);
-            detailsList.g(initialPosition);
+            detailsList.scrollToPosition(initialPosition);
             // Posted so that onListReady runs after the list has been laid out at the initial
             // position.
             detailsList.post(new Runnable() {
@@ -364,16 +365,16 @@ public class VDODet extends BaseAct {
                 }
             });
             resetDetailsList();
-            detailsList.a(new RecyclerView.s() {
+            detailsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View view = snapHelper.c(layoutManager);
+                        View view = snapHelper.findSnapView(layoutManager);
                         if (view == null) return;
                         // position and video always track the item the list last settled on. The
                         // delete, comment, download, report and profile actions all use them.
-                        position = layoutManager.l(view);
+                        position = layoutManager.getPosition(view);
                         video = videos.get(position);
                         // Only type 1 items get the ad container and the player
                         if (video.type == 1) {
@@ -392,29 +393,29 @@ public class VDODet extends BaseAct {
                             restartHideTimer();
                             player = view.findViewById(R.id.jzVideoPlayerDetails);
                             if (player == null) {
-                                JZVideoPlayer.J();
+                                JZVideoPlayer.releaseAllVideos();
                             }
                             if (player != null)
-                                if (player.b == 0) {
-                                    player.C();
+                                if (player.currentState == 0) {
+                                    player.startVideo();
                                 }
                             ApiClient.sendView(video);
                         } else {
                             adContainer.setVisibility(View.GONE);
-                            JZVideoPlayer.J();
+                            JZVideoPlayer.releaseAllVideos();
                         }
                     }
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager == null) return;
-                    if (!AppUtils.isOnline((Context) getActivity())) return;
+                    if (!AppUtils.isNetworkAvailable((Context) getActivity())) return;
                     if (loadingHelper == null) return;
-                    loadingHelper.lastVisibleItem = layoutManager.K();
-                    loadingHelper.totalItemCount = layoutManager.j();
+                    loadingHelper.lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    loadingHelper.totalItemCount = layoutManager.getItemCount();
                     if (loadingHelper.isLoading || loadingHelper.isLastPage) return;
                     // Asks for the next page once the end of the list is within visibleThreshold
                     // items. For example, with 20 items, the last visible item at 16 and a
@@ -447,7 +448,7 @@ public class VDODet extends BaseAct {
                         imgLike.clearColorFilter();
                     } else {
                         likeStore.addLike(video);
-                        imgLike.setColorFilter(a_2.a(getActivity(), R.color.selected_tab_color));
+                        imgLike.setColorFilter(ContextCompat.getColor(getActivity(), R.color.selected_tab_color));
                         if (ApiClient.sendLike(video)) {
                             video.likeCount++;
                             txtLike.setText(AppUtils.formatCount((long) video.likeCount));
@@ -467,10 +468,10 @@ public class VDODet extends BaseAct {
                 public void onCommentClick(int position) {
                     // Toggles only between collapsed and expanded. Clicks in any other state do
                     // nothing.
-                    if (sheetBehavior.g() == BottomSheetBehavior.STATE_COLLAPSED) {
-                        sheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
-                    } else if (sheetBehavior.g() == BottomSheetBehavior.STATE_EXPANDED) {
-                        sheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                    if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    } else if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                 }
 
@@ -498,11 +499,40 @@ public class VDODet extends BaseAct {
     }
 
     /**
+     * Runs once the list has been laid out at initialPosition, and sets up that item the way the
+     * scroll listener does when the list comes to rest.
+     */
+    public final void onListReady() {
+        position = initialPosition;
+        video = videos.get(position);
+        RecyclerView.ViewHolder holder = detailsList.findViewHolderForAdapterPosition(position);
+        if (video.type == 1) {
+            adContainer.setVisibility(View.VISIBLE);
+            if (holder != null) {
+                View view = holder.itemView;
+                headerView = view.findViewById(R.id.layoutActionBarDetails);
+                commentCountView = view.findViewById(R.id.txtCommentsCountDetails);
+                downloadCountView = view.findViewById(R.id.txtDownloadCountDetails);
+                menuAnchor = view.findViewById(R.id.imgMenuDetails);
+                player = view.findViewById(R.id.jzVideoPlayerDetails);
+            }
+            restartHideTimer();
+            if (player != null && player.currentState == 0) {
+                player.startVideo();
+            }
+            ApiClient.sendView(video);
+        } else {
+            adContainer.setVisibility(View.GONE);
+            JZVideoPlayer.releaseAllVideos();
+        }
+    }
+
+    /**
      * Destroys the current Facebook interstitial before the activity goes away.
      */
     @Override
     public void onDestroy() {
-        JZVideoPlayer.J();
+        JZVideoPlayer.releaseAllVideos();
         if (fbInterstitial != null) fbInterstitial.destroy();
         super.onDestroy();
     }
@@ -510,7 +540,7 @@ public class VDODet extends BaseAct {
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.G();
+        JZVideoPlayer.goOnPlayOnPause();
     }
 
     /**
@@ -521,7 +551,7 @@ public class VDODet extends BaseAct {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             downloadVideo(requestCode);
         }
     }
@@ -530,19 +560,19 @@ public class VDODet extends BaseAct {
     public void onResume() {
         super.onResume();
         if (player != null)
-            if (player.b == 0) {
-                player.C();
-            } else if (player.b == 3) {
-                JZVideoPlayer.G();
+            if (player.currentState == 0) {
+                player.startVideo();
+            } else if (player.currentState == 3) {
+                JZVideoPlayer.goOnPlayOnPause();
             } else {
-                JZVideoPlayer.H();
+                JZVideoPlayer.goOnPlayOnResume();
             }
         // 3 is BottomSheetBehavior.STATE_EXPANDED. Comments still open in the sheet are refreshed
         // on return.
         if (sheetBehavior != null)
-            if (sheetBehavior.g() == 3) {
+            if (sheetBehavior.getState() == 3) {
                 if (commentAdapter != null) {
-                    commentAdapter.f();
+                    commentAdapter.notifyDataSetChanged();
                 }
             }
     }
@@ -569,23 +599,23 @@ public class VDODet extends BaseAct {
         noCommentView.setVisibility(View.GONE);
         if (commentAdapter != null) {
             comments.clear();
-            commentAdapter.f();
+            commentAdapter.notifyDataSetChanged();
             comments = null;
             commentAdapter = null;
         }
     }
 
     public final void resetDetailsList() {
-        detailsAdapter.f();
+        detailsAdapter.notifyDataSetChanged();
         // Scrolls by one pixel and back so the list settles on the current item
         detailsList.post(new Runnable() {
             @Override
             public void run() {
-                detailsList.j(0, 1);
+                detailsList.smoothScrollBy(0, 1);
                 detailsList.post(new Runnable() {
                     @Override
                     public void run() {
-                        detailsList.j(0, 0);
+                        detailsList.smoothScrollBy(0, 0);
                     }
                 });
             }
@@ -596,7 +626,7 @@ public class VDODet extends BaseAct {
         googleBanner = new AdView(this);
         googleBanner.setAdUnitId(getString(R.string.google_banner));
         googleBanner.setAdSize(AdSize.d);
-        googleBanner.a(AppUtils.buildAdRequest());
+        googleBanner.a(AppUtils.getAdRequest());
         googleBanner.setAdListener(new AdListener() {
 
             @Override
@@ -683,22 +713,22 @@ public class VDODet extends BaseAct {
         int commentId = comments.get(position).id;
         final ModelComment comment = comments.get(position);
         comment.pending = true;
-        commentAdapter.c(position);
+        commentAdapter.notifyItemChanged(position);
         RequestParams params = new RequestParams();
-        params.a("user", userId);
-        params.a("id", commentId);
-        params.a("key", userKey);
-        ApiClient.post(ApiClient.deleteCommentUrl(), params, new e.f.a.a.u() {
+        params.put("user", userId);
+        params.put("id", commentId);
+        params.put("key", userKey);
+        ApiClient.post(ApiClient.deleteCommentUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable exception) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
                 AppUtils.showToast(getActivity(), "Failed to delete comment");
                 comment.pending = false;
-                commentAdapter.c(position);
+                commentAdapter.notifyItemChanged(position);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     LogUtil.log("CommentDleted", response);
                     JSONObject object = new JSONObject(response.trim());
@@ -710,12 +740,12 @@ public class VDODet extends BaseAct {
                     } else {
                         AppUtils.showToast(getActivity(), "Failed to delete comment");
                         comment.pending = false;
-                        commentAdapter.c(position);
+                        commentAdapter.notifyItemChanged(position);
                     }
                 } catch (Exception e) {
                     AppUtils.showToast(getActivity(), "Failed to delete comment");
                     comment.pending = false;
-                    commentAdapter.c(position);
+                    commentAdapter.notifyItemChanged(position);
                 }
             }
         });
@@ -727,7 +757,7 @@ public class VDODet extends BaseAct {
      * Only then is connectivity checked.
      */
     public final void downloadVideo(final int type) {
-        if (!AppUtils.hasStoragePermission(getActivity(), type)) {
+        if (!AppUtils.checkStoragePermission(getActivity(), type)) {
             return;
         }
         if (!VideoFileStore.canHandle(getActivity(), type)) {
@@ -744,7 +774,7 @@ public class VDODet extends BaseAct {
             }
             return;
         }
-        if (!AppUtils.isOnline((Context) getActivity())) {
+        if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
             AppUtils.showToast(getActivity(), "No internet connectivity");
             return;
         }
@@ -823,23 +853,23 @@ public class VDODet extends BaseAct {
     public final void deleteVideo() {
         final UserModel model = AppUtils.getCurrentUser();
         if (model == null) return;
-        final b_2 progressDialog = new b_2.a_2(getActivity()).a();
-        progressDialog.a("Please wait while deleting video");
+        final AlertDialog progressDialog = new AlertDialog.Builder(getActivity()).create();
+        progressDialog.setMessage("Please wait while deleting video");
         progressDialog.setCancelable(false);
         progressDialog.show();
         RequestParams params = new RequestParams();
-        params.a("user", model.id);
-        params.a("key", model.key);
-        params.a("id", video.uploadId);
-        ApiClient.post(ApiClient.deleteVideoUrl(), params, new e.f.a.a.u() {
+        params.put("user", model.id);
+        params.put("key", model.key);
+        params.put("id", video.uploadId);
+        ApiClient.post(ApiClient.deleteVideoUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable exception) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
                 AppUtils.showToast(getActivity(), "Failed to delete");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     LogUtil.log("MyVideoDelete", response);
                     JSONObject jsonObject = new JSONObject(response.trim());
@@ -861,7 +891,7 @@ public class VDODet extends BaseAct {
             }
 
             @Override
-            public void i() {
+            public void onFinish() {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -891,14 +921,14 @@ public class VDODet extends BaseAct {
                 }
             });
             commentProgress.setVisibility(View.VISIBLE);
-            ApiClient.get(ApiClient.commentsUrl(video.id), null, new e.f.a.a.u() {
+            ApiClient.get(ApiClient.commentsUrl(video.id), null, new TextHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, Header[] headers, String response, Throwable exception) {
+                public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                     exception.printStackTrace();
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, String response) {
+                public void onSuccess(int statusCode, Header[] headers, String response) {
                     try {
                         LogUtil.log("MyResComment", response);
                         JSONArray jsonArray = new JSONArray(response);
@@ -912,15 +942,15 @@ public class VDODet extends BaseAct {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onFinish() {
+                    super.onFinish();
                     commentProgress.setVisibility(View.GONE);
-                    commentAdapter.f();
+                    commentAdapter.notifyDataSetChanged();
                     if (comments.isEmpty()) {
                         noCommentView.setVisibility(View.VISIBLE);
                     } else {
                         // On a non-empty list, the last comment is the target.
-                        commentList.g(comments.size() - 1);
+                        commentList.scrollToPosition(comments.size() - 1);
                     }
                 }
             });
@@ -928,7 +958,7 @@ public class VDODet extends BaseAct {
             if (comments.isEmpty()) {
                 noCommentView.setVisibility(View.VISIBLE);
             } else {
-                commentAdapter.f();
+                commentAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -941,20 +971,20 @@ public class VDODet extends BaseAct {
         lastIndex = videos.size() - 1;
         loadingHelper.isLoading = true;
         LogUtil.log("MyModelHelper", loadingHelper.toString());
-        ApiClient.post(AppUtils.getVideosUrl(fromTab, loadingHelper), null, new e.f.a.a.u() {
+        ApiClient.post(AppUtils.getVideosUrl(fromTab, loadingHelper), null, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable exception) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     LogUtil.log("MyResVideo", response);
                     JSONArray jsonArray = new JSONArray(response.trim());
                     if (jsonArray.length() > 0) {
                         CommentParser.parseVideos(jsonArray, videos, fromTab);
-                        detailsAdapter.b(lastIndex, jsonArray.length());
+                        detailsAdapter.notifyItemRangeInserted(lastIndex + 1, videos.size() - (lastIndex + 1));
                         VideoLoadResult result = new VideoLoadResult();
                         result.fromTab = fromTab;
                         result.loadingHelper = loadingHelper;
@@ -972,8 +1002,8 @@ public class VDODet extends BaseAct {
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onFinish() {
+                super.onFinish();
                 loadingHelper.isLoading = false;
             }
         });
@@ -989,14 +1019,14 @@ public class VDODet extends BaseAct {
         closeButton = findView(R.id.imgCloseBottomSheetDetails);
         bottomSheetTitle = (TextView) findView(R.id.txtBottomSheetTitle);
         noCommentView = findView(R.id.imgNoCommentView);
-        sheetBehavior = BottomSheetBehavior.c(bottomSheet);
+        sheetBehavior = BottomSheetBehavior.from(bottomSheet);
         commentProgress.setVisibility(View.GONE);
         noCommentView.setVisibility(View.GONE);
         // Division comes first. For example, a 1920 px screen gives 384, so the comment list is
         // 768 px, two fifths of the screen.
         int height = AppUtils.getScreenHeight((Context) getActivity()) / 5;
         commentList.getLayoutParams().height = 2 * height;
-        sheetBehavior.d(true);
+        sheetBehavior.setHideable(true);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         commentList.setLayoutManager(manager);
         commentInput.addTextChangedListener(new TextWatcher() {
@@ -1022,7 +1052,7 @@ public class VDODet extends BaseAct {
             @Override
             public void onClick(View view) {
                 // Returns without clearing the input when login is required.
-                if (!AppUtils.requireLogin(getActivity())) {
+                if (!AppUtils.checkLogin(getActivity())) {
                     return;
                 }
                 String comment = commentInput.getText().toString().trim();
@@ -1045,18 +1075,18 @@ public class VDODet extends BaseAct {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         overlayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
-        sheetBehavior.a(new BottomSheetBehavior.f_2() {
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 // Any state other than collapsed shows the overlay and clears the input. Comments
                 // are loaded only when the sheet becomes fully expanded.
                 if (newState != BottomSheetBehavior.STATE_COLLAPSED) {
@@ -1073,7 +1103,7 @@ public class VDODet extends BaseAct {
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
     }
@@ -1124,7 +1154,7 @@ public class VDODet extends BaseAct {
                 loadFullScreenAd();
             }
         });
-        googleInterstitial.a(AppUtils.buildAdRequest());
+        googleInterstitial.a(AppUtils.getAdRequest());
     }
 
     public final void updateComment(final String comment) {
@@ -1135,35 +1165,35 @@ public class VDODet extends BaseAct {
         if (model == null) return;
         final ModelComment modelComment = comments.get(editIndex);
         modelComment.pending = true;
-        commentAdapter.c(editIndex);
+        commentAdapter.notifyItemChanged(editIndex);
         RequestParams params = new RequestParams();
-        params.a("commentid", modelComment.id);
-        params.a("user", model.id);
-        params.a("comment", comment);
-        params.a("id", video.id);
+        params.put("commentid", modelComment.id);
+        params.put("user", model.id);
+        params.put("comment", comment);
+        params.put("id", video.id);
         LogUtil.log("MyParamsComments", params.toString());
-        ApiClient.post(ApiClient.editCommentUrl(), params, new e.f.a.a.u() {
+        ApiClient.post(ApiClient.editCommentUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable exception) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
                 AppUtils.showToast(getActivity(), "Failed to edit comment");
                 modelComment.pending = false;
-                commentAdapter.c(editIndex);
+                commentAdapter.notifyItemChanged(editIndex);
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     // Only a response that is valid JSON counts as success
                     new JSONObject(response);
                     modelComment.text = comment;
                     modelComment.pending = false;
-                    commentAdapter.c(editIndex);
+                    commentAdapter.notifyItemChanged(editIndex);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppUtils.showToast(getActivity(), "Failed to edit comment");
                     modelComment.pending = false;
-                    commentAdapter.c(editIndex);
+                    commentAdapter.notifyItemChanged(editIndex);
                 }
             }
         });
@@ -1186,24 +1216,24 @@ public class VDODet extends BaseAct {
         modelComment.id = -1;
         modelComment.pending = true;
         comments.add(modelComment);
-        commentAdapter.d(comments.size() - 1);
+        commentAdapter.notifyItemInserted(comments.size() - 1);
         // Captured once and reused in the callbacks to address this comment.
         final int index = comments.indexOf(modelComment);
-        commentList.h(index);
+        commentList.smoothScrollToPosition(index);
         RequestParams params = new RequestParams();
-        params.a("user", model.id);
-        params.a("id", videos.get(position).id);
-        params.a("comment", comment.trim());
-        ApiClient.post(ApiClient.addCommentUrl(), params, new e.f.a.a.u() {
+        params.put("user", model.id);
+        params.put("id", videos.get(position).id);
+        params.put("comment", comment.trim());
+        ApiClient.post(ApiClient.addCommentUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable exception) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
                 commentAdapter.removeItem(index);
                 AppUtils.showToast(getActivity(), "Failed to add comment");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     LogUtil.log("MyCommentAdd", response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -1217,7 +1247,7 @@ public class VDODet extends BaseAct {
                                 int id = keyObject.getInt("value");
                                 modelComment.id = id;
                                 modelComment.pending = false;
-                                commentAdapter.c(index);
+                                commentAdapter.notifyItemChanged(index);
                                 video.commentCount++;
                                 updateCommentCount();
                             }
@@ -1233,8 +1263,8 @@ public class VDODet extends BaseAct {
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onFinish() {
+                super.onFinish();
                 if (comments.isEmpty()) {
                     noCommentView.setVisibility(View.VISIBLE);
                 }
@@ -1249,19 +1279,19 @@ public class VDODet extends BaseAct {
     public final void submitReport(String name, String email, String message) {
         AppUtils.showToast(getActivity(), "Submitting reports");
         RequestParams params = new RequestParams();
-        params.a("email", email);
-        params.a("name", name);
-        params.a("message", message);
+        params.put("email", email);
+        params.put("name", name);
+        params.put("message", message);
         LogUtil.log("myParams", params.toString());
-        ApiClient.post(ApiClient.reportUrl(), params, new e.f.a.a.u() {
+        ApiClient.post(ApiClient.reportUrl(), params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable exception) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
                 AppUtils.showToast(getActivity(), "Failed to submit report");
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     LogUtil.log("myRes", response);
                     JSONObject jsonObject = new JSONObject(response);

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.R;
+import com.without.watermark.video.download.like.R;
 import com.loopj.android.http.RequestParams;
 
 import lib.video.downloader.ResponseHandler;
-import lib.video.downloader.util.ApiClient;
+import utils.ApiClient;
 
 /**
  * Shared base for the app's screens: toolbar setup, up-button handling and a remote fetch that

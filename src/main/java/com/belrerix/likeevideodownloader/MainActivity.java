@@ -20,11 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.a.b_2;
-import b.l.a.y;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.InterstitialAd;
@@ -45,13 +46,15 @@ import lib.video.downloader.DrawerToggle;
 import lib.video.downloader.util.LikeeOpener;
 import lib.video.downloader.util.PromoHelper;
 import lib.video.downloader.adapter.DrawerAdapter;
-import lib.video.downloader.fragment.StatusFragment;
+import app.statussaver.StatusTabsFragment;
 import lib.video.downloader.fragment.TabFragment;
 import lib.video.downloader.model.DrawerItem;
 import lib.video.downloader.model.PromoInfo;
-import d.b.a.g.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
+
+import utils.AppUtils;
 
 /**
  * Main screen: a four-tab bar, a side drawer, a native banner or promo banner, and an interstitial
@@ -65,9 +68,9 @@ public class MainActivity extends BaseActivity{
     public ListView drawerList;
     public DrawerAdapter drawerAdapter;
     public ArrayList<DrawerItem> drawerItems = new ArrayList<>();
-    public StatusFragment homeFragment;
+    public StatusTabsFragment homeFragment;
     public TabFragment likeeFragment, saveFragment;
-    public b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public View tabLikee, tabSave, tabHowTo, tabStatus;
     public ImageView iconLikee, iconSave, iconHowTo, iconStatus;
@@ -119,7 +122,7 @@ public class MainActivity extends BaseActivity{
 
         // Needs drawerLayout and drawerList found above and the toolbar set by setToolbarTitle.
         setupDrawer();
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // This assigns adContainer, which showPromoBanner uses without a null check.
         loadNativeBannerAd();
@@ -127,7 +130,7 @@ public class MainActivity extends BaseActivity{
 
         // Tabs are built here only if the check passes; otherwise onRequestPermissionsResult
         // builds them.
-        if (PromoHelper.checkPermission(getActivity(), 101)) {
+        if (AppUtils.checkStoragePermission(getActivity(), 101)) {
             setupTabs();
         }
     }
@@ -185,10 +188,10 @@ public class MainActivity extends BaseActivity{
         GradientDrawable gradientDrawable;
 
         if (!TextUtils.isEmpty(promoImage)) {
-            d.b.a.c_2.a(getActivity())
-                    .a(promoImage)
-                    .a(new f().b(R.color.placeholder))
-                    .a(windowImage);
+            com.bumptech.glide.Glide.with(getActivity())
+                    .load(promoImage)
+                    .apply(new RequestOptions().placeholder(R.color.placeholder))
+                    .into(windowImage);
         }
 
         windowTitle.setText(info.title);
@@ -207,21 +210,21 @@ public class MainActivity extends BaseActivity{
                 e.printStackTrace();
 
                 colors = new int[]{
-                        b.h.b.a_2.a(getActivity(), R.color.black),
-                        b.h.b.a_2.a(getActivity(), R.color.black)
+                        ContextCompat.getColor(getActivity(), R.color.black),
+                        ContextCompat.getColor(getActivity(), R.color.black)
                 };
             }
         }
         else {
             colors = new int[] {
-                    b.h.b.a_2.a(getActivity(), R.color.black),
-                    b.h.b.a_2.a(getActivity(), R.color.black)
+                    ContextCompat.getColor(getActivity(), R.color.black),
+                    ContextCompat.getColor(getActivity(), R.color.black)
             };
         }
 
         gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, colors);
         // 15 dp corner radius converted to pixels for the current screen density.
-        gradientDrawable.setCornerRadius(PromoHelper.dpToPx(15, getActivity()));
+        gradientDrawable.setCornerRadius(AppUtils.dpToPx(15, getActivity()));
 
         windowButtonCta.setBackground(gradientDrawable);
     }
@@ -249,7 +252,7 @@ public class MainActivity extends BaseActivity{
     }
 
     public final void setupTabs() {
-        homeFragment = new StatusFragment();
+        homeFragment = new StatusTabsFragment();
 
         showFragment(homeFragment, tabStatusKey);
         highlightTab(iconStatus, labelStatus);
@@ -343,7 +346,7 @@ public class MainActivity extends BaseActivity{
     public void setupDrawer() {
         // The same string serves as both the open and close description.
         drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerToggle.b();
+        drawerToggle.syncState();
 
         // Insertion order fixes each item's position in the drawer list.
         drawerItems.add(new DrawerItem(R.drawable.ic_drawer_share_app, "Share App"));
@@ -361,7 +364,7 @@ public class MainActivity extends BaseActivity{
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -376,10 +379,10 @@ public class MainActivity extends BaseActivity{
     public void showFragment(Fragment fragment, String title) {
         currentTitle = title;
 
-        y fragmentTransaction = h().a();
-        fragmentTransaction.a(R.id.container, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -411,13 +414,13 @@ public class MainActivity extends BaseActivity{
         iconHowTo.clearColorFilter();
         iconStatus.clearColorFilter();
 
-        labelLikee.setTextColor(b.h.b.a_2.a(getActivity(), R.color.icon_color));
-        labelSave.setTextColor(b.h.b.a_2.a(getActivity(), R.color.icon_color));
-        labelHowTo.setTextColor(b.h.b.a_2.a(getActivity(), R.color.icon_color));
-        labelStatus.setTextColor(b.h.b.a_2.a(getActivity(), R.color.icon_color));
+        labelLikee.setTextColor(ContextCompat.getColor(getActivity(), R.color.icon_color));
+        labelSave.setTextColor(ContextCompat.getColor(getActivity(), R.color.icon_color));
+        labelHowTo.setTextColor(ContextCompat.getColor(getActivity(), R.color.icon_color));
+        labelStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.icon_color));
 
-        icon.setColorFilter(b.h.b.a_2.a(getActivity(), R.color.selected_tab_color));
-        label.setTextColor(b.h.b.a_2.a(getActivity(), R.color.selected_tab_color));
+        icon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.selected_tab_color));
+        label.setTextColor(ContextCompat.getColor(getActivity(), R.color.selected_tab_color));
     }
 
     @Override
@@ -426,11 +429,11 @@ public class MainActivity extends BaseActivity{
 
         // Checks the current permission state regardless of requestCode; if still denied, the
         // check runs again.
-        if (b.h.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setupTabs();
         }
         else {
-            PromoHelper.checkPermission(getActivity(), 101);
+            AppUtils.checkStoragePermission(getActivity(), 101);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.belrerix.likeevideodownloader;
 
-import android.app.Application;
+import app.CustomApp;
 
 import cn.jzvd.JZVideoPlayer;
 
@@ -9,10 +9,10 @@ import com.without.watermark.video.download.like.R;
 
 import lib.video.downloader.ApiCallback;
 import lib.video.downloader.NativeAdsListener;
-import lib.video.downloader.util.ApiClient;
-import lib.video.downloader.util.AppHelper;
-import lib.video.downloader.util.NativeAdsLoader;
-import lib.video.downloader.player.VideoMediaInterface;
+import utils.ApiClient;
+import utils.AppSettings;
+import utils.NativeAdsLoader;
+import player.VideoMediaInterface;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ import java.util.ArrayList;
  * Application entry point: sets server endpoints from native getters, configures the video player,
  * and loads remote config and native ads.
  */
-public class MyApplication extends Application {
+public class MyApplication extends CustomApp {
     public static MyApplication instance;
-    public AppHelper adHelper;
+    public AppSettings adHelper;
     public NativeAdsLoader nativeAdsLoader;
     public ArrayList<LoadListener> listeners;
     public static String shareMessage = "";
@@ -43,10 +43,10 @@ public class MyApplication extends Application {
 
         // getInstance returns null until this line has run.
         instance = this;
-        adHelper = new AppHelper(this);
+        adHelper = new AppSettings(this);
 
         JZVideoPlayer.setMediaInterface(new VideoMediaInterface());
-        JZVideoPlayer.e = false;
+        JZVideoPlayer.SAVE_PROGRESS = false;
 
         shareMessage = "Want to download Likee Videos without watermark? then download this app.\n\nAvailable on Play Store: https://play.google.com/store/apps/details?id=" +
                 getPackageName() +
@@ -60,21 +60,21 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public AppHelper getAdHelper() {
+    public AppSettings getAdHelper() {
         return adHelper;
     }
 
     public final void loadNativeAds() {
         // Requests 5 native ads.
         nativeAdsLoader = new NativeAdsLoader(this, getString(R.string.facebook_native_ads_list), 5);
-        nativeAdsLoader.mode = 1;
+        nativeAdsLoader.loadState = 1;
         nativeAdsLoader.loadAds();
         nativeAdsLoader.setListener(new NativeAdsListener(this));
     }
 
     public final void checkConfig() {
         // The config request is skipped once the helper reports config as loaded.
-        if (adHelper.isConfigLoaded()) {
+        if (adHelper.isStatusConfirmed()) {
             return;
         }
 

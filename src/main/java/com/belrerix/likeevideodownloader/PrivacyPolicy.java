@@ -8,13 +8,21 @@ import android.widget.ProgressBar;
 
 import com.without.watermark.video.download.like.R;
 
+import app.CustomApp;
+
 import lib.video.downloader.PolicyWebViewClient;
 
 /**
- * Shows the privacy policy page in a WebView with an up arrow.
+ * Shows the privacy policy page in a WebView with an up arrow, or the terms page when EXTRA_TYPE is
+ * TYPE_TERMS.
  */
 public class PrivacyPolicy extends BaseActivity {
 
+    public static final String EXTRA_TYPE = "extra_type";
+    public static final int TYPE_PRIVACY = 1;
+    public static final int TYPE_TERMS = 2;
+
+    public int type;
     public WebView webView;
     public ProgressBar progressBar;
 
@@ -22,8 +30,9 @@ public class PrivacyPolicy extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
+        type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_PRIVACY);
 
-        setToolbarTitle("Privacy Policy");
+        setToolbarTitle(type == TYPE_TERMS ? "Terms of Use" : "Privacy Policy");
         // The up arrow is handled by BaseActivity, which finishes the screen.
         enableDrawerToggle();
 
@@ -39,7 +48,7 @@ public class PrivacyPolicy extends BaseActivity {
         // JavaScript is enabled for the loaded policy page.
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new PolicyWebViewClient(this));
-        webView.loadUrl(MyApplication.getPr());
+        webView.loadUrl(type == TYPE_TERMS ? CustomApp.getTerm() : MyApplication.getPr());
     }
 
     @Override

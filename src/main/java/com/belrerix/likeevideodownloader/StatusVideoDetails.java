@@ -3,6 +3,8 @@ package com.belrerix.likeevideodownloader;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +31,11 @@ import app.video.downloader.StatusPlayPauseClickListener;
 import app.video.downloader.StatusSaveClickListener;
 import app.video.downloader.StatusShareClickListener;
 import app.video.downloader.StatusShareWhatsAppClickListener;
-import app.video.downloader.model.StatusVideoModel;
-import app.video.downloader.util.CommonUtils;
-import app.video.downloader.util.LogUtils;
-import app.video.downloader.util.ShareUtils;
-import app.video.downloader.util.VideoDownloader;
+import pojo.ModelVideos;
+import utils.AppUtils;
+import utils.LogUtil;
+import utils.VideoFileStore;
+import utils.VideoDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,12 +51,12 @@ public class StatusVideoDetails extends BaseActivity {
      * Never null once onCreate gets past its first check, because a missing extra finishes the
      * activity before anything else is set up.
      */
-    private StatusVideoModel videoModel;
+    private ModelVideos videoModel;
     private ImageView shareButton, shareWhatsAppButton, saveAndDeleteButton;
-    private JZVideoPlayerStandard videoPlayer;
+    public JZVideoPlayerStandard videoPlayer;
     private InterstitialAd interstitialAd;
     private NativeBannerAd nativeBannerAd;
-    private FrameLayout adContainer;
+    public FrameLayout adContainer;
     private ViewGroup nativeAdContainer;
     private int adCounter = 0;
     private AdIconView adIconView;
@@ -64,7 +66,7 @@ public class StatusVideoDetails extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        JZVideoPlayer.C();
+        JZVideoPlayer.releaseAllVideos();
         finish();
     }
 
@@ -74,7 +76,7 @@ public class StatusVideoDetails extends BaseActivity {
 
         // Without the model the activity finishes before any layout or ad exists, so videoPlayer
         // and interstitialAd stay null; onResume and onDestroy check for that.
-        videoModel = (StatusVideoModel) getIntent().getSerializableExtra("extra_model_video");
+        videoModel = (ModelVideos) getIntent().getSerializableExtra("extra_model_video");
         if (videoModel == null) {
             finish();
             return;
@@ -91,9 +93,9 @@ public class StatusVideoDetails extends BaseActivity {
         saveAndDeleteButton = (ImageView) findView(R.id.imgBtnSaveAndDeleteDetails);
         shareButton = (ImageView) findView(R.id.imgBtnShareVideoDetails);
         shareWhatsAppButton = (ImageView) findView(R.id.imgBtnShareVideoWhatsAppDetails);
-        videoPlayer.setUpGif(videoModel.videoUrl, 0, "");
-        Picasso.with(getActivity()).load(videoModel.thumbnailUrl).placeholder(CommonUtils.getPlaceholder(0)).into(videoPlayer.ia);
-        videoPlayer.H();
+        videoPlayer.setUp(videoModel.videoUrl, 0, "");
+        Picasso.with(getActivity()).load(videoModel.thumbUrl).placeholder(AppUtils.getPlaceholder(0)).into(videoPlayer.thumbImageView);
+        videoPlayer.startVideo();
         findView(R.id.layoutPlayPauseVideo).setOnClickListener(new StatusPlayPauseClickListener(this));
 
         shareButton.setOnClickListener(new StatusShareClickListener(this));
@@ -103,7 +105,7 @@ public class StatusVideoDetails extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        JZVideoPlayer.C();
+        JZVideoPlayer.releaseAllVideos();
         // Still null when onCreate returned early on a missing model.
         if (interstitialAd != null) {
             interstitialAd.destroy();
@@ -114,7 +116,7 @@ public class StatusVideoDetails extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.i();
+        JZVideoPlayer.goOnPlayOnPause();
     }
 
     @Override
@@ -122,7 +124,7 @@ public class StatusVideoDetails extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The request code is reused as the download source, so once storage access is granted the
         // action that asked for it runs again with the same value.
-        if (b.h.b.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             downloadVideo(requestCode);
         }
@@ -133,15 +135,15 @@ public class StatusVideoDetails extends BaseActivity {
         super.onResume();
         if (videoPlayer != null) {
             // Player state: 0 = not started, 3 = playing
-            switch (videoPlayer.l) {
+            switch (videoPlayer.currentState) {
                 case 0:
-                    videoPlayer.H();
+                    videoPlayer.startVideo();
                     break;
                 case 3:
-                    JZVideoPlayer.i();
+                    JZVideoPlayer.goOnPlayOnPause();
                     break;
                 default:
-                    JZVideoPlayer.j();
+                    JZVideoPlayer.goOnPlayOnResume();
             }
 
         }
@@ -166,7 +168,7 @@ public class StatusVideoDetails extends BaseActivity {
         nativeBannerAd.loadAd();
     }
 
-    private void loadInterstitialAd() {
+    public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(getActivity(), getString(R.string.facebook_interstitial_sttaus));
         interstitialAd.setAdListener(new StatusInterstitialAdListener(this));
         interstitialAd.loadAd();
@@ -192,7 +194,7 @@ public class StatusVideoDetails extends BaseActivity {
      */
     public void countDownloadAndShowAd() {
         adCounter++;
-        LogUtils.log("myAds", "ADS_COUNTER_DOWNLOAD : " + adCounter);
+        LogUtil.log("myAds", "ADS_COUNTER_DOWNLOAD : " + adCounter);
         // Interstitial only on the 1st, 3rd, 5th, 7th and 9th download
         if (adCounter == 1 || adCounter == 3 || adCounter == 5 || adCounter == 7 || adCounter == 9) {
             showInterstitialAd();
@@ -203,7 +205,7 @@ public class StatusVideoDetails extends BaseActivity {
      * May run again on the same ad. The old registration is dropped and the AdChoices container
      * emptied first, so views do not pile up.
      */
-    private void bindNativeBannerAd() {
+    public void bindNativeBannerAd() {
         nativeBannerAd.unregisterView();
         nativeAdContainer.setVisibility(View.VISIBLE);
         adChoicesContainer.removeAllViews();
@@ -226,29 +228,29 @@ public class StatusVideoDetails extends BaseActivity {
      * from picks the action: 1 is a save, and any other value is passed on to sharing and
      * downloading.
      */
-    private void downloadVideo(int from) {
-        if (!CommonUtils.checkStoragePermission(getActivity(), from)) return;
-        if (!ShareUtils.canShare(getActivity(), from)) return;
+    public void downloadVideo(int from) {
+        if (!AppUtils.checkStoragePermission(getActivity(), from)) return;
+        if (!VideoFileStore.canHandle(getActivity(), from)) return;
 
-        File file = CommonUtils.getDownloadedFile(videoModel);
+        File file = AppUtils.getVideoFile(videoModel);
         // A zero-length file counts as not downloaded and is fetched again.
         if (file != null && file.exists() && file.length() > 0) {
             if (from == 1) {
-                CommonUtils.showToast(getActivity(), "Already downloaded");
+                AppUtils.showToast(getActivity(), "Already downloaded");
             } else {
-                ShareUtils.shareVideo(getActivity(), videoModel, from);
+                VideoFileStore.handleVideo(getActivity(), videoModel, from);
             }
             return;
         }
 
         // Connectivity is checked only after the local copy, so an existing file can still be
         // shared offline.
-        if (!CommonUtils.isNetworkAvailable(getActivity())) {
-            CommonUtils.showToast(getActivity(), "No internet connectivity");
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showToast(getActivity(), "No internet connectivity");
             return;
         }
 
-        VideoDownloader.downloadVideo(videoModel, from, new StatusDownloadCallback(this));
+        VideoDownloader.download(videoModel, from, new StatusDownloadCallback(this));
     }
 
 }

@@ -15,27 +15,28 @@ import app.video.downloader.VideoPlayPauseClickListener;
 import app.video.downloader.VideoSaveDeleteClickListener;
 import app.video.downloader.VideoShareClickListener;
 import app.video.downloader.VideoShareWhatsAppClickListener;
-import app.video.downloader.model.VideoModel;
-import d.b.a.c_2;
+import statussaver.ModelWhatsAppStatus;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Detail screen for a VideoModel. The extra_from value decides whether the action button downloads
+ * Detail screen for a status video. The extra_from value decides whether the action button downloads
  * or deletes.
  */
 public class VideoDetailsActivity extends BaseActivity {
 
-    private VideoModel videoModel;
-    private int fromSource;
+    public ModelWhatsAppStatus videoModel;
+    public int fromSource;
 
     private ImageView shareButton, shareWhatsAppButton, deleteButton;
-    private JZVideoPlayerStandard videoPlayer;
+    public JZVideoPlayerStandard videoPlayer;
     private InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        videoModel = (VideoModel) getIntent().getSerializableExtra("extra_model");
+        videoModel = (ModelWhatsAppStatus) getIntent().getSerializableExtra("extra_model");
         // -1 marks a missing extra. Both extras are required, and the activity closes if either is
         // absent.
         fromSource = getIntent().getIntExtra("extra_from", -1);
@@ -55,12 +56,12 @@ public class VideoDetailsActivity extends BaseActivity {
         shareButton = (ImageView) findView(R.id.imgBtnShareVideoDetails);
         shareWhatsAppButton = (ImageView) findView(R.id.imgBtnShareVideoWhatsAppDetails);
 
-        videoPlayer.setUpGif(videoModel.path, 0, "");
-        c_2.a(getActivity())
-                .a(videoModel.path)
-                .a(new d.b.a.g.f().b())
-                .a(videoPlayer.ia);
-        videoPlayer.H();
+        videoPlayer.setUp(videoModel.path, 0, "");
+        Glide.with(getActivity())
+                .load(videoModel.path)
+                .apply(new RequestOptions().centerCrop())
+                .into(videoPlayer.thumbImageView);
+        videoPlayer.startVideo();
         findView(R.id.layoutPlayPauseVideo).setOnClickListener(new VideoPlayPauseClickListener(this));
 
         shareButton.setOnClickListener(new VideoShareClickListener(this));
@@ -82,13 +83,13 @@ public class VideoDetailsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.C();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.i();
+        JZVideoPlayer.goOnPlayOnPause();
     }
 
     @Override
@@ -97,21 +98,21 @@ public class VideoDetailsActivity extends BaseActivity {
         // Null when onCreate returned early on a missing extra.
         if (videoPlayer != null) {
             // Player state: 0 = not started, 3 = playing
-            switch (videoPlayer.l) {
+            switch (videoPlayer.currentState) {
                 case 0:
-                    videoPlayer.H();
+                    videoPlayer.startVideo();
                     break;
                 case 3:
-                    JZVideoPlayer.i();
+                    JZVideoPlayer.goOnPlayOnPause();
                     break;
                 default:
-                    JZVideoPlayer.j();
+                    JZVideoPlayer.goOnPlayOnResume();
             }
 
         }
     }
 
-    private void loadInterstitialAd() {
+    public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(getActivity(), getString(R.string.facebook_interstitial));
         interstitialAd.setAdListener(new VideoInterstitialAdListener(this));
         interstitialAd.loadAd();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.without.watermark.video.download.like.R;
 
-import app.video.downloader.util.CommonUtils;
+import utils.AppUtils;
 
 /**
  * Error overlay with a title, a message and a retry button. When offline, words in the message
@@ -112,7 +112,7 @@ public class ErrorLayout extends FrameLayout {
         retryButton.setVisibility(VISIBLE);
         // A failure while online gets the plain retry text. Offline gets the message with settings
         // links.
-        if (CommonUtils.isNetworkAvailable(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             titleView.setText(somethingWrongText);
             messageView.setText(retrySpannable);
         } else {
@@ -130,7 +130,7 @@ public class ErrorLayout extends FrameLayout {
         titleView.setVisibility(VISIBLE);
         messageView.setVisibility(VISIBLE);
         retryButton.setVisibility(VISIBLE);
-        if (CommonUtils.isNetworkAvailable(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             titleView.setText(somethingWrongText);
             messageView.setText(retrySpannable);
         } else {

@@ -1,0 +1,51 @@
+package support;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' environment: the backend stand-in, and waiting for replies that arrive on the main
+ * looper.
+ */
+public final class TestEnv {
+
+    private TestEnv() {
+    }
+
+    /**
+     * Starts the backend stand-in with fresh seed data and points native-lib's setting at it. Call
+     * it before the Application starts (from @BeforeClass or @Before).
+     */
+    public static String startBackend() throws IOException {
+        String url = BackendServer.start(0);
+        System.setProperty("backend.url", url);
+        return url;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: loopj and the ad stand-ins answer on it.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.facebook.appevents.AppEventsLogger of the Facebook SDK (activateApp).
+// No events are sent anywhere.
+package com.facebook.appevents;
+
+import android.app.Application;
+
+public class AppEventsLogger {
+    public static void a(Application application) {
+    }
+}
