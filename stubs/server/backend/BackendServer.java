@@ -53,6 +53,8 @@ public final class BackendServer {
     static final Set<String> follows = new HashSet<>();          // "follower>user"
     static final Map<String, byte[]> files = new HashMap<>();    // name under /files/
     static final List<JSONObject> reports = new ArrayList<>();
+    /** The paths of the requests served, in order, so that a test can see what the app sent. */
+    public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     static int nextUser, nextVideo, nextUpload, nextComment;
 
     static class User {
@@ -107,6 +109,8 @@ public final class BackendServer {
         follows.clear();
         files.clear();
         reports.clear();
+        requests.clear();
+        nextUser = nextVideo = nextUpload = nextComment = 0;
         try {
             JSONObject s = new JSONObject(readSeed());
             config = s.getJSONObject("config");
@@ -214,6 +218,7 @@ public final class BackendServer {
     static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            requests.add(path);
             if (path.startsWith("/files/")) {
                 byte[] data = files.get(path.substring("/files/".length()));
                 String type = path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".png") ? "image/png" : "image/jpeg";

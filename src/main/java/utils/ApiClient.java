@@ -1,5 +1,7 @@
 package utils;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -127,13 +129,18 @@ public class ApiClient {
 
     /**
      * Sends a like of the signed-in user. Returns false, sending nothing, when no one is signed
-     * in.
+     * in or when this user's like of the video was sent before: the server counts it once.
      */
     public static boolean sendLike(ModelVideos video) {
         UserModel user = AppUtils.getCurrentUser();
         if (user == null) {
             return false;
         }
+        SharedPreferences sent = CustomApp.getInstance().getSharedPreferences("sent_likes", Context.MODE_PRIVATE);
+        if (sent.getBoolean(user.id + ":" + video.id, false)) {
+            return false;
+        }
+        sent.edit().putBoolean(user.id + ":" + video.id, true).apply();
         RequestParams params = new RequestParams();
         params.put("id", video.id);
         params.put("user", user.id);

@@ -375,6 +375,9 @@ public class VDODet extends BaseAct {
                         // position and video always track the item the list last settled on. The
                         // delete, comment, download, report and profile actions all use them.
                         position = layoutManager.getPosition(view);
+                        // A settle on the video already shown (the 1 px nudge, a snap back) is
+                        // not another view.
+                        boolean sameVideo = video == videos.get(position);
                         video = videos.get(position);
                         // Only type 1 items get the ad container and the player
                         if (video.type == 1) {
@@ -399,7 +402,7 @@ public class VDODet extends BaseAct {
                                 if (player.currentState == 0) {
                                     player.startVideo();
                                 }
-                            ApiClient.sendView(video);
+                            if (!sameVideo) ApiClient.sendView(video);
                         } else {
                             adContainer.setVisibility(View.GONE);
                             JZVideoPlayer.releaseAllVideos();
