@@ -18,9 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -125,8 +122,7 @@ public final class BackendServer {
                 u.id = o.getInt("id");
                 u.name = o.getString("name");
                 u.key = o.getString("key");
-                users.put(u.id, u);
-                files.put("user_" + u.id + ".png", image(new Color(60 + 60 * (u.id % 4), 120, 200)));
+                addUser(u);
                 nextUser = Math.max(nextUser, u.id);
             }
             a = s.getJSONArray("follows");
@@ -179,12 +175,14 @@ public final class BackendServer {
 
     static String readSeed() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
-            if (in != null) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Path path = Paths.get(System.getProperty("user.dir"), "stubs", "server", "backend", "seed.json");
-        return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+    }
+
+    /** Keeps the user, with an avatar under /files/. */
+    static void addUser(User u) throws IOException {
+        users.put(u.id, u);
+        files.put("user_" + u.id + ".png", image(new Color(60 + 60 * (u.id % 4), 120, 200)));
     }
 
     /** A small solid-colour PNG (avatars, thumbnails). */
@@ -256,7 +254,7 @@ public final class BackendServer {
         ex.close();
     }
 
-    static Object api(String route, Map<String, String> p, Map<String, byte[]> uploads) throws JSONException {
+    static Object api(String route, Map<String, String> p, Map<String, byte[]> uploads) throws JSONException, IOException {
         switch (route) {
             case "status":
                 return new JSONObject().put("status", System.getProperty("backend.token", "local-token").equals(p.get("oklol")));
@@ -337,7 +335,7 @@ public final class BackendServer {
         return new JSONObject().put("category", categories).put("popular_tags", tags).put("popular_tags_search", search);
     }
 
-    static JSONObject register(Map<String, String> p) throws JSONException {
+    static JSONObject register(Map<String, String> p) throws JSONException, IOException {
         String name = p.get("name");
         if (name == null || name.trim().isEmpty()) {
             return new JSONObject().put("code", 400);
@@ -346,12 +344,7 @@ public final class BackendServer {
         u.id = ++nextUser;
         u.name = name.trim();
         u.key = UUID.randomUUID().toString();
-        users.put(u.id, u);
-        try {
-            files.put("user_" + u.id + ".png", image(new Color(60 + 60 * (u.id % 4), 120, 200)));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        addUser(u);
         return userJson(u).put("key", u.key).put("code", 200);
     }
 

@@ -21,11 +21,9 @@ import statussaver.ModelWhatsAppStatus;
 /**
  * The status grid. A tap opens the item; a long press or a tap on the select toggle toggles it.
  */
-public class StatusGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class StatusGridAdapter extends ItemClickCallbacks.ClickableAdapter<RecyclerView.ViewHolder> {
     public Context context;
     public ArrayList<ModelWhatsAppStatus> statuses;
-    public int from;
-    public ItemClickCallbacks.OnItemClickListener onItemClickListener;
     public OnItemSelectListener onItemSelectListener;
 
     public interface OnItemSelectListener {
@@ -35,11 +33,6 @@ public class StatusGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public StatusGridAdapter(Context context, ArrayList<ModelWhatsAppStatus> statuses, int from) {
         this.context = context;
         this.statuses = statuses;
-        this.from = from;
-    }
-
-    public void setOnItemClickListener(ItemClickCallbacks.OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
     }
 
     public void setOnItemSelectListener(OnItemSelectListener onItemSelectListener) {
@@ -112,8 +105,8 @@ public class StatusGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (onItemSelectListener != null) {
                     onItemSelectListener.onItemSelect(v, position);
                 }
-            } else if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(position, v);
+            } else if (listener != null) {
+                listener.onItemClick(position, v);
             }
         }
 

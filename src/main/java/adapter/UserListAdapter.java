@@ -19,18 +19,13 @@ import pojo.UserModel;
 /**
  * Rows of the followers and followings dialog: picture and name; a tap reports the position.
  */
-public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder> {
+public class UserListAdapter extends ItemClickCallbacks.ClickableAdapter<UserListAdapter.Holder> {
     public Context context;
     public ArrayList<UserModel> users;
-    public ItemClickCallbacks.OnItemClickListener listener;
 
     public UserListAdapter(Context context, ArrayList<UserModel> users) {
         this.context = context;
         this.users = users;
-    }
-
-    public void setOnItemClickListener(ItemClickCallbacks.OnItemClickListener listener) {
-        this.listener = listener;
     }
 
     @Override
@@ -39,17 +34,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(Holder holder, int position) {
         UserModel user = users.get(position);
         holder.name.setText(user.name);
         Glide.with(context).load(user.image).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().into(holder.image);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null)
-                    listener.onItemClick(holder.getAdapterPosition(), v);
-            }
-        });
+        reportClicks(holder);
     }
 
     @Override

@@ -20,11 +20,10 @@ import pojo.ModelLanguageAndCategory;
 /**
  * The languages of the language dialog; the selected one is highlighted.
  */
-public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Holder> {
+public class LanguageAdapter extends ItemClickCallbacks.ClickableAdapter<LanguageAdapter.Holder> {
     public Context context;
     public ArrayList<ModelLanguageAndCategory> languages;
     public int selectedLanguageId;
-    public ItemClickCallbacks.OnItemClickListener listener;
 
     public LanguageAdapter(Context context, ArrayList<ModelLanguageAndCategory> languages) {
         this.context = context;
@@ -36,28 +35,18 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Holder
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(ItemClickCallbacks.OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new Holder(LayoutInflater.from(context).inflate(R.layout.row_language, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(Holder holder, int position) {
         ModelLanguageAndCategory language = languages.get(position);
         holder.name.setText(language.name);
         holder.name.setTextColor(ContextCompat.getColor(context,
                 language.id == selectedLanguageId ? R.color.tab_home_selected : R.color.tab_home_de_selected));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null)
-                    listener.onItemClick(holder.getAdapterPosition(), v);
-            }
-        });
+        reportClicks(holder);
     }
 
     @Override

@@ -2,57 +2,27 @@ package adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
 import com.without.watermark.video.download.like.R;
 
 import java.util.ArrayList;
 
+import adapter.UserListAdapter;
+
 import pojo.UserModel;
 
 /**
- * The horizontal strip of followed users: picture and name.
+ * The horizontal strip of followed users: the rows of UserListAdapter in a narrow layout.
  */
-public class UserAdapter extends RecyclerView.Adapter<UserAdapter.Holder> {
-    public Context context;
-    public ArrayList<UserModel> users;
+public class UserAdapter extends UserListAdapter {
 
     public UserAdapter(Context context, ArrayList<UserModel> users) {
-        this.context = context;
-        this.users = users;
+        super(context, users);
     }
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new Holder(LayoutInflater.from(context).inflate(R.layout.row_user_horizontal, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        UserModel user = users.get(position);
-        holder.name.setText(user.name);
-        Glide.with(context).load(user.image).placeholder(R.drawable.ic_avatar_details_screen).centerCrop().into(holder.image);
-    }
-
-    @Override
-    public int getItemCount() {
-        return users.size();
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public ImageView image;
-        public TextView name;
-
-        public Holder(View itemView) {
-            super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imgUserHorizontal);
-            name = (TextView) itemView.findViewById(R.id.txtNameUserHorizontal);
-        }
     }
 }

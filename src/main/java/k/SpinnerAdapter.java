@@ -16,14 +16,9 @@ import pojo.ModelLanguageAndCategory;
  * position 0 is the "Select ..." placeholder (id -1) and is shown greyed.
  */
 public class SpinnerAdapter extends ArrayAdapter<ModelLanguageAndCategory> {
-    public ArrayList<ModelLanguageAndCategory> items;
-    public boolean isCategory;
-
     public SpinnerAdapter(Context context, ArrayList<ModelLanguageAndCategory> items, boolean isCategory) {
         super(context, android.R.layout.simple_spinner_item, items);
         setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.items = items;
-        this.isCategory = isCategory;
     }
 
     @Override
@@ -38,7 +33,7 @@ public class SpinnerAdapter extends ArrayAdapter<ModelLanguageAndCategory> {
 
     private View bind(int position, View view) {
         TextView text = (TextView) view;
-        text.setText(items.get(position).name);
+        text.setText(getItem(position).name);
         text.setTextColor(position == 0 ? Color.GRAY : Color.BLACK);
         return view;
     }

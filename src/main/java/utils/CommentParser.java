@@ -53,7 +53,8 @@ public class CommentParser {
     }
 
     /**
-     * With addAll set, an "All" entry (id 0, the default selection) comes first.
+     * Languages are id and name like categories. With addAll set, an "All" entry (id 0, the
+     * default selection) comes first.
      */
     public static void parseLanguages(JSONArray array, ArrayList<ModelLanguageAndCategory> list, boolean addAll) throws JSONException {
         if (addAll) {
@@ -62,13 +63,7 @@ public class CommentParser {
             all.name = "All";
             list.add(all);
         }
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.getJSONObject(i);
-            ModelLanguageAndCategory m = new ModelLanguageAndCategory();
-            m.id = o.getInt("id");
-            m.name = o.getString("name");
-            list.add(m);
-        }
+        parseCategories(array, list);
     }
 
     public static void parseCategories(JSONArray array, ArrayList<? super TagModel> list) throws JSONException {

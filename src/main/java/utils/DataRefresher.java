@@ -14,7 +14,7 @@ import pojo.UserModel;
  */
 public class DataRefresher {
 
-    public static final Bus bus = new Bus();
+    private static final Bus bus = new Bus();
 
     public static class LanguageChangedEvent {
         public int languageId;

@@ -2,11 +2,12 @@ package utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
+
+import app.statussaver.StatusFiles;
 
 import java.io.File;
 
@@ -18,21 +19,11 @@ import pojo.ModelVideos;
  */
 public class VideoFileStore {
 
-    private static final String AUTHORITY = "com.without.watermark.video.download.like.provider";
-    private static final String WHATSAPP = "com.whatsapp";
-
     /**
      * False when the action cannot run here: a WhatsApp share without WhatsApp installed.
      */
     public static boolean canHandle(Activity activity, int type) {
-        if (type != 3) return true;
-        try {
-            activity.getPackageManager().getPackageInfo(WHATSAPP, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            AppUtils.showToast(activity, "WhatsApp is not installed");
-            return false;
-        }
+        return type != 3 || StatusFiles.canOpenWhatsApp(activity, 1);
     }
 
     public static void handleVideo(Activity activity, ModelVideos video, int type) {
@@ -42,13 +33,13 @@ public class VideoFileStore {
             MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, null);
             return;
         }
-        Uri uri = FileProvider.getUriForFile(activity, AUTHORITY, file);
+        Uri uri = FileProvider.getUriForFile(activity, StatusFiles.FILE_PROVIDER_AUTHORITY, file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (type == 3) {
-            intent.setPackage(WHATSAPP);
+            intent.setPackage(StatusFiles.WHATSAPP_PACKAGE);
             activity.startActivity(intent);
         } else {
             activity.startActivity(Intent.createChooser(intent, "Share video"));

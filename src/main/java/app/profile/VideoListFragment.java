@@ -260,18 +260,13 @@ public class VideoListFragment extends BaseFragment {
     /**
      * Grid cells: the thumbnail with the like and comment counts.
      */
-    public static class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Holder> {
+    public static class VideoGridAdapter extends ItemClickCallbacks.ClickableAdapter<VideoGridAdapter.Holder> {
         public Context context;
         public ArrayList<ModelVideos> videos;
-        public ItemClickCallbacks.OnItemClickListener listener;
 
         public VideoGridAdapter(Context context, ArrayList<ModelVideos> videos) {
             this.context = context;
             this.videos = videos;
-        }
-
-        public void setOnItemClickListener(ItemClickCallbacks.OnItemClickListener listener) {
-            this.listener = listener;
         }
 
         @Override
@@ -280,18 +275,12 @@ public class VideoListFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(final Holder holder, int position) {
+        public void onBindViewHolder(Holder holder, int position) {
             ModelVideos video = videos.get(position);
             Glide.with(context).load(video.thumbUrl).placeholder(R.color.placeholder_color_1).centerCrop().into(holder.thumb);
             holder.likeCount.setText(AppUtils.formatCount(video.likeCount));
             holder.commentCount.setText(AppUtils.formatCount(video.commentCount));
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null)
-                        listener.onItemClick(holder.getAdapterPosition(), v);
-                }
-            });
+            reportClicks(holder);
         }
 
         @Override

@@ -5,17 +5,11 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class AdSettings {
     /** Test hook: while true, the next loads of every Facebook ad succeed. */
     public static boolean testFill = false;
 
-    static final Set<String> testDevices = new HashSet<>();
-
     public static void addTestDevice(String deviceIdHash) {
-        testDevices.add(deviceIdHash);
     }
 
     static AdError noFill() {

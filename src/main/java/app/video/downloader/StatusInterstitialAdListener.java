@@ -1,22 +1,15 @@
 package app.video.downloader;
 
 import com.belrerix.likeevideodownloader.StatusVideoDetails;
-import com.facebook.ads.AbstractAdListener;
-import com.facebook.ads.Ad;
+
+import lib.video.downloader.InterstitialAdListener;
 
 /**
  * Loads a new interstitial once the shown one is dismissed.
  */
-public class StatusInterstitialAdListener extends AbstractAdListener {
-
-    private final StatusVideoDetails activity;
+public class StatusInterstitialAdListener extends InterstitialAdListener {
 
     public StatusInterstitialAdListener(StatusVideoDetails activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onInterstitialDismissed(Ad ad) {
-        activity.loadInterstitialAd();
+        super(activity::loadInterstitialAd);
     }
 }

@@ -1,22 +1,15 @@
 package app.video.downloader;
 
 import com.belrerix.likeevideodownloader.VideoDetailsActivity;
-import com.facebook.ads.AbstractAdListener;
-import com.facebook.ads.Ad;
+
+import lib.video.downloader.InterstitialAdListener;
 
 /**
  * Loads a new interstitial once the shown one is dismissed.
  */
-public class VideoInterstitialAdListener extends AbstractAdListener {
-
-    private final VideoDetailsActivity activity;
+public class VideoInterstitialAdListener extends InterstitialAdListener {
 
     public VideoInterstitialAdListener(VideoDetailsActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onInterstitialDismissed(Ad ad) {
-        activity.loadInterstitialAd();
+        super(activity::loadInterstitialAd);
     }
 }

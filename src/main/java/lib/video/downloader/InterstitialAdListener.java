@@ -3,33 +3,24 @@ package lib.video.downloader;
 import com.belrerix.likeevideodownloader.MainActivity;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
-
-import utils.LogUtil;
 
 /**
- * The main screen's interstitial: a new one is loaded once the shown one is dismissed.
+ * A screen's interstitial: a new one is loaded once the shown one is dismissed.
  */
 public class InterstitialAdListener extends AbstractAdListener {
 
-    private final MainActivity activity;
+    private final Runnable loadInterstitialAd;
 
     public InterstitialAdListener(MainActivity activity) {
-        this.activity = activity;
+        this(activity::loadInterstitialAd);
     }
 
-    @Override
-    public void onAdLoaded(Ad ad) {
-        LogUtil.log("InterstitialAd", "loaded");
-    }
-
-    @Override
-    public void onError(Ad ad, AdError adError) {
-        LogUtil.log("InterstitialAd", adError.getErrorMessage());
+    protected InterstitialAdListener(Runnable loadInterstitialAd) {
+        this.loadInterstitialAd = loadInterstitialAd;
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        activity.loadInterstitialAd();
+        loadInterstitialAd.run();
     }
 }

@@ -11,11 +11,9 @@ import com.belrerix.likeevideodownloader.MainActivity;
  */
 public class LabelAnimationListener extends AnimatorListenerAdapter {
 
-    private final MainActivity activity;
     private final TextView label;
 
     public LabelAnimationListener(MainActivity activity, TextView label) {
-        this.activity = activity;
         this.label = label;
     }
 

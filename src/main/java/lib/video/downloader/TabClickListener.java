@@ -1,6 +1,10 @@
 package lib.video.downloader;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.belrerix.likeevideodownloader.MainActivity;
 
@@ -22,38 +26,30 @@ public class TabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == activity.tabStatus.getId()) {
-            if (MainActivity.tabStatusKey.equals(activity.currentTitle)) {
-                return;
-            }
-            activity.showFragment(activity.homeFragment, MainActivity.tabStatusKey);
-            activity.animateTab(activity.iconStatus, activity.labelStatus, true);
+            showTab(activity.homeFragment, MainActivity.tabStatusKey, activity.iconStatus, activity.labelStatus);
         } else if (v.getId() == activity.tabLikee.getId()) {
-            if (MainActivity.likeeKey.equals(activity.currentTitle)) {
-                return;
-            }
             if (activity.likeeFragment == null) {
                 activity.likeeFragment = TabFragment.newInstance(activity.labelLikee.getText().toString());
             }
-            activity.showFragment(activity.likeeFragment, MainActivity.likeeKey);
-            activity.animateTab(activity.iconLikee, activity.labelLikee, true);
+            showTab(activity.likeeFragment, MainActivity.likeeKey, activity.iconLikee, activity.labelLikee);
         } else if (v.getId() == activity.tabSave.getId()) {
-            if (MainActivity.saveKey.equals(activity.currentTitle)) {
-                return;
-            }
             if (activity.saveFragment == null) {
                 activity.saveFragment = TabFragment.newInstance(activity.labelSave.getText().toString());
             }
-            activity.showFragment(activity.saveFragment, MainActivity.saveKey);
-            activity.animateTab(activity.iconSave, activity.labelSave, true);
+            showTab(activity.saveFragment, MainActivity.saveKey, activity.iconSave, activity.labelSave);
         } else if (v.getId() == activity.tabHowTo.getId()) {
-            if (MainActivity.howToKey.equals(activity.currentTitle)) {
-                return;
-            }
             if (howToFragment == null) {
                 howToFragment = TabFragment.newInstance(activity.labelHowTo.getText().toString());
             }
-            activity.showFragment(howToFragment, MainActivity.howToKey);
-            activity.animateTab(activity.iconHowTo, activity.labelHowTo, true);
+            showTab(howToFragment, MainActivity.howToKey, activity.iconHowTo, activity.labelHowTo);
         }
+    }
+
+    private void showTab(Fragment fragment, String key, ImageView icon, TextView label) {
+        if (key.equals(activity.currentTitle)) {
+            return;
+        }
+        activity.showFragment(fragment, key);
+        activity.animateTab(icon, label, true);
     }
 }

@@ -7,7 +7,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
     private boolean showing;
@@ -16,11 +15,9 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(String adUnitId) {
-        setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener listener) {
