@@ -39,18 +39,19 @@ public class LikeStore {
         JSONArray array = read();
         try {
             JSONObject object = new JSONObject();
+            // The server's keys, so that CommentParser reads the list back.
             object.put("id", video.id);
-            object.put("userId", video.userId);
+            object.put("user_id", video.userId);
             object.put("type", video.type);
-            object.put("likeCount", video.likeCount);
-            object.put("commentCount", video.commentCount);
-            object.put("downloadCount", video.downloadCount);
-            object.put("uploadId", video.uploadId);
-            object.put("userImage", video.userImage);
-            object.put("userName", video.userName);
+            object.put("like_count", video.likeCount);
+            object.put("comment_count", video.commentCount);
+            object.put("download_count", video.downloadCount);
+            object.put("upload_id", video.uploadId);
+            object.put("user_image", video.userImage);
+            object.put("user_name", video.userName);
             object.put("title", video.title);
-            object.put("videoUrl", video.videoUrl);
-            object.put("thumbUrl", video.thumbUrl);
+            object.put("video_url", video.videoUrl);
+            object.put("thumb_url", video.thumbUrl);
             array.put(object);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -73,30 +74,13 @@ public class LikeStore {
      * The liked videos, oldest like first.
      */
     public ArrayList<ModelVideos> getLikedVideos() {
-        JSONArray array = read();
         ArrayList<ModelVideos> videos = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.optJSONObject(i);
-            ModelVideos video = new ModelVideos();
-            video.id = object.optInt("id");
-            video.userId = object.optInt("userId");
-            video.type = object.optInt("type", 1);
-            video.likeCount = object.optInt("likeCount");
-            video.commentCount = object.optInt("commentCount");
-            video.downloadCount = object.optInt("downloadCount");
-            video.uploadId = object.optInt("uploadId");
-            video.userImage = optString(object, "userImage");
-            video.userName = optString(object, "userName");
-            video.title = optString(object, "title");
-            video.videoUrl = optString(object, "videoUrl");
-            video.thumbUrl = optString(object, "thumbUrl");
-            videos.add(video);
+        try {
+            CommentParser.parseVideos(read(), videos, 5);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return videos;
-    }
-
-    private static String optString(JSONObject object, String name) {
-        return object.isNull(name) ? null : object.optString(name);
     }
 
     private JSONArray read() {
