@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -84,7 +85,13 @@ public final class BackendServer {
         seed();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", BackendServer::handle);
-        server.setExecutor(null); // one thread serves all requests, so the state needs no locks
+        // A slow client (a cancelled upload) holds only its own thread; the state is read and
+        // changed under the class's lock.
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return base;
@@ -218,7 +225,10 @@ public final class BackendServer {
             String path = ex.getRequestURI().getPath();
             requests.add(path);
             if (path.startsWith("/files/")) {
-                byte[] data = files.get(path.substring("/files/".length()));
+                byte[] data;
+                synchronized (BackendServer.class) {
+                    data = files.get(path.substring("/files/".length()));
+                }
                 String type = path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".png") ? "image/png" : "image/jpeg";
                 reply(ex, data == null ? 404 : 200, type, data == null ? new byte[0] : data);
                 return;
@@ -231,7 +241,10 @@ public final class BackendServer {
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> uploads = new HashMap<>();
             params(ex, p, uploads);
-            Object body = api(path.startsWith("/api/") ? path.substring("/api/".length()) : path, p, uploads);
+            Object body;
+            synchronized (BackendServer.class) {
+                body = api(path.startsWith("/api/") ? path.substring("/api/".length()) : path, p, uploads);
+            }
             if (body == null) {
                 reply(ex, 404, "application/json", "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
             } else {
