@@ -179,6 +179,7 @@ public class StatusSaverTest {
         item(statuses, 1).performClick();
         StatusSaverDetailsActivity d = details(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, d.pager.getCurrentItem());
+        TestEnv.await(() -> d.adContainer.getChildCount() == 1 && d.pager.getHeight() > 0); // banner fell back
         StatusDetailsFragment video = page(d);
         assertEquals(View.VISIBLE, video.videoPlayer.getVisibility());
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, video.videoPlayer.currentState);

@@ -3,8 +3,13 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
     /** The standard banner, 320x50 dp. */
-    public static final AdSize d = new AdSize();
+    public static final AdSize d = new AdSize(320, 50);
 
-    private AdSize() {
+    final int widthDp;
+    final int heightDp;
+
+    private AdSize(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
     }
 }

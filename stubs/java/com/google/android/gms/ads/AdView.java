@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.AdView of the Google Mobile Ads SDK: a banner view;
-// a(AdRequest) loads it. A load answers "no fill" (error 3) unless a test has set AdRequest.testFill.
+// a(AdRequest) loads it. It measures to the size it is given. A load answers "no fill" (error 3) unless a test has set AdRequest.testFill.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.view.View;
 
 public final class AdView extends View {
     private AdListener listener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -16,6 +17,15 @@ public final class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.widthDp * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.heightDp * density), heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {
