@@ -84,6 +84,8 @@ public class ExploreTest {
         cats.layout(0, 0, 1000, 1000);
         assertEquals(4, cats.getAdapter().getItemCount());
         assertEquals("Festival", ((TextView) cats.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.txtCategoryName)).getText());
+        cats.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertOpensList(shadowOf(sure).getNextStartedActivity(), "Funny", "Funny");
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrerix.core.AllUserProfileActivity;
 import com.belrerix.core.Sure;
 import com.belrerix.core.VDODet;
 import com.belrerix.core.VideoListByTagsAndCat;
@@ -176,6 +177,10 @@ public class HomeFeedTest {
         TestEnv.await(() -> f.users.size() > 0 && list(f, 6).videos.size() > 0 && !list(f, 6).loadingHelper.isLoading);
         assertEquals("Ravi", f.users.get(0).name);
         assertEquals(1, f.followersRecycler.getAdapter().getItemCount());
+        laid(f.followersRecycler).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent i = shadowOf(sure).getNextStartedActivity();
+        assertEquals(AllUserProfileActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("Ravi", ((UserModel) i.getSerializableExtra("user_model")).name);
         assertEquals(Arrays.asList(3, 2), ids(list(f, 6)));
     }
 
