@@ -122,7 +122,8 @@ public class VideoListFragment extends BaseFragment {
             }
         });
 
-        if (!loaded && (loadBeforeVisibility || getUserVisibleHint())) {
+        // The own profile's lists (3: own videos, 5: liked) start over each time they show again.
+        if ((!loaded || fromTab == 3 || fromTab == 5) && (loadBeforeVisibility || getUserVisibleHint())) {
             startLoading();
         }
         return rootView;
@@ -131,7 +132,7 @@ public class VideoListFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !loaded && recyclerView != null) {
+        if (isVisibleToUser && (!loaded || fromTab == 5) && recyclerView != null) {
             startLoading();
         }
     }

@@ -11,6 +11,8 @@ import com.belrerix.core.AllUserProfileActivity;
 import com.belrerix.core.EditUserActivity;
 import com.belrerix.core.SettingActivity;
 import com.belrerix.core.Sure;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.without.watermark.video.download.like.R;
 
 import org.junit.Before;
@@ -21,12 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.util.Scanner;
 
 import app.CustomApp;
+import cz.msebera.android.httpclient.Header;
 import pojo.UserModel;
 import support.TestEnv;
+import utils.ApiClient;
+import utils.LikeStore;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +108,34 @@ public class ProfileTest {
         assertEquals(3, p.fragments.get(0).fromTab);
         assertEquals(5, p.fragments.get(1).fromTab);
         assertEquals("Edit Profile", text(p.followButton));
+
+        VideoListFragment mine = p.fragments.get(0), liked = p.fragments.get(1);
+        TestEnv.await(() -> mine.videos.size() == 2);
+        boolean[] done = {false};
+        RequestParams up = new RequestParams();
+        up.put("id", 1);
+        up.put("key", "key-asha");
+        up.put("uploaded_file", new ByteArrayInputStream(new byte[]{1}), "v.mp4");
+        ApiClient.post(ApiClient.getUploadUrl(), up, new TextHttpResponseHandler() {
+            public void onSuccess(int s, Header[] h, String r) {
+                done[0] = true;
+            }
+
+            public void onFailure(int s, Header[] h, String r, Throwable t) {
+            }
+        });
+        TestEnv.await(() -> done[0]);
+        new LikeStore(sure).addLike(mine.videos.get(1));
+        sure.homeTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sure.profileTab.performClick();
+        TestEnv.await(() -> mine.videos.size() == 3 && !mine.loadingHelper.isLoading);
+        p.viewPager.setCurrentItem(1);
+        TestEnv.await(() -> liked.videos.size() == 1);
+        new LikeStore(sure).removeLike(liked.videos.get(0).id);
+        p.viewPager.setCurrentItem(0);
+        p.viewPager.setCurrentItem(1);
+        TestEnv.await(() -> liked.videos.isEmpty());
     }
 
     @Test
