@@ -53,6 +53,14 @@ public class SureTest {
         CustomApp.getInstance().getSettings().setUser(u);
     }
 
+    /** Signs in through the sign-in stand-in, as a tab's sign-in gate leads there. */
+    static void signInAs(String name) {
+        SignInActivity in = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) in.findViewById(R.id.edtNameSignIn)).setText(name);
+        in.findViewById(R.id.btnSignIn).performClick();
+        TestEnv.await(in::isFinishing);
+    }
+
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -95,10 +103,7 @@ public class SureTest {
             assertEquals(SignInActivity.class.getName(), next(s));
             assertTrue(shown(s) instanceof HomeFragment);
         }
-        SignInActivity in = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) in.findViewById(R.id.edtNameSignIn)).setText("Kiran");
-        in.findViewById(R.id.btnSignIn).performClick();
-        TestEnv.await(in::isFinishing);
+        signInAs("Kiran");
         assertEquals("Kiran", AppUtils.getCurrentUser().name);
         click(s.followTab);
         assertTrue(shown(s) instanceof FollowersFragment);
@@ -131,6 +136,27 @@ public class SureTest {
         c.pause().resume();
         assertEquals(0, s.profileIcon.getPaddingLeft());
         assertEquals(0f, s.profileIcon.getBorderWidth(), 0f);
+    }
+
+    @Test
+    public void signOutInSettingsLandsOnHomeSignedOut() {
+        signIn();
+        Sure s = Robolectric.buildActivity(Sure.class).setup().get();
+        click(s.profileTab);
+        ((ProfileFragment) shown(s)).settingOrBackImage.performClick();
+        SettingActivity set = Robolectric.buildActivity(SettingActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        set.findViewById(R.id.txtSignOutSetting).performClick();
+        assertNull(AppUtils.getCurrentUser());
+        assertTrue(set.isFinishing());
+        Intent i = shadowOf(set).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Sure home = Robolectric.buildActivity(Sure.class, i).setup().get();
+        assertTrue(shown(home) instanceof HomeFragment);
+        click(home.profileTab);
+        assertEquals(SignInActivity.class.getName(), next(home));
+        signInAs("Kiran");
+        click(home.profileTab);
+        assertEquals("Kiran", ((ProfileFragment) shown(home)).nameText.getText().toString());
     }
 
     @Test
