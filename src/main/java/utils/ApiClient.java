@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -12,6 +13,10 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import app.CustomApp;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import pojo.ModelVideos;
 import pojo.UserModel;
@@ -22,7 +27,17 @@ import pojo.UserModel;
  */
 public class ApiClient {
 
-    public static AsyncHttpClient client = new AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient() {
+        /**
+         * Each request gets a context of its own over the client's shared one. With only the shared
+         * one, requests running at once read each other's connection from it, and one that is
+         * released meanwhile fails the other with "Connection has been shut down".
+         */
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     public static void get(String url, RequestParams params, ResponseHandlerInterface handler) {
         client.get(url, params, handler);
