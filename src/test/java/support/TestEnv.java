@@ -3,9 +3,12 @@ package support;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import utils.ApiClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +29,16 @@ public final class TestEnv {
         String url = BackendServer.start(0);
         System.setProperty("backend.url", url);
         return url;
+    }
+
+    /**
+     * Lets the requests still running finish and their replies, with the layout they ask for, run
+     * while the test's app is alive, so none lands in the next test's start. Call it from @After.
+     */
+    public static void settle() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiClient.client.getThreadPool();
+        await(() -> requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /**

@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.without.watermark.video.download.like.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class ProfileTest {
     @Before
     public void signIn() {
         CustomApp.getInstance().getSettings().setUser(user(1, "Asha"));
+    }
+
+    @After
+    public void settle() {
+        TestEnv.settle();
     }
 
     AllUserProfileActivity host;
