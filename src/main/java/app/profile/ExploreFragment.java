@@ -71,8 +71,7 @@ public class ExploreFragment extends BaseFragment {
     }
 
     /**
-     * Both parsers append, to the chip layout and to items. Callers must clear them first or a
-     * second load shows everything twice, as the retry button does.
+     * Both parsers append, to the chip layout and to items, so the reply clears them first.
      */
     public final void loadExploreData() {
         errorLayout.hide();
@@ -97,6 +96,9 @@ public class ExploreFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     LogUtil.log("MyExplore", responseString);
+                    // A view made again before an earlier reply came gets both replies.
+                    items.clear();
+                    tagsLayout.removeAllViews();
                     //Load all categories.
                     CommentParser.parseCategories(new JSONObject(responseString.trim()).getJSONArray("category"), items);
                     //Load all tags
@@ -177,8 +179,7 @@ public class ExploreFragment extends BaseFragment {
         errorLayout.setOnRetryButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry clears chips and categories before reloading, because loading only
-                // appends.
+                // Retry clears chips and categories before reloading.
                 tagsLayout.removeAllViews();
                 items.clear();
                 adapter.notifyDataSetChanged();

@@ -66,7 +66,8 @@ public class FollowersFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 try {
                     // Parsing appends into users. If it fails midway, the entries added before the
-                    // error stay shown.
+                    // error stay shown. The clear drops what an earlier reply added.
+                    users.clear();
                     CommentParser.parseUsers(new JSONArray(response.trim()), users);
                 } catch (Exception e) {
                     e.printStackTrace();

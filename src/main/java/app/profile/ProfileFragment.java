@@ -420,8 +420,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public final void showFollowList(boolean isFollowersList, int userID) {
-        // Each call replaces the dialog, list and adapter fields, so callbacks always work on the
-        // most recently opened list.
+        // Each call replaces the dialog, list and adapter fields. A reply for a list opened before
+        // is ignored.
         dialog = new AlertDialog.Builder(getActivity()).create();
         if (isFollowersList)
             dialog.setTitle("Followers");
@@ -446,6 +446,7 @@ public class ProfileFragment extends BaseFragment {
         // A fresh list per dialog keeps users from an earlier followers or followings request out
         // of this one.
         userList = new ArrayList<>();
+        final ArrayList<UserModel> list = userList;
         userAdapter = new UserListAdapter(getActivity(), userList);
         userRecyclerView.setAdapter(userAdapter);
 
@@ -468,6 +469,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (list != userList) return;
                 progressBar.setVisibility(View.GONE);
                 userAdapter.notifyDataSetChanged();
                 // The empty-list message also appears when the request or the parsing fails,
@@ -478,6 +480,7 @@ public class ProfileFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String res) {
+                if (list != userList) return;
                 try {
                     LogUtil.log("MyFollowers", res);
                     JSONArray array = new JSONArray(res);

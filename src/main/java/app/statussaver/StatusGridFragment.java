@@ -225,9 +225,9 @@ public class StatusGridFragment extends BaseFragment {
                     progressDialog.setMessage("Wait while deleting saved status");
                     progressDialog.show();
 
-                    // The task gets selectedStatuses itself, not a copy. The list is cleared only
-                    // when loadStatuses runs after the deletions.
-                    new DeleteStatusTask(StatusGridFragment.this, selectedStatuses).execute();
+                    // The task gets a copy, because a reload (onResume) clears selectedStatuses
+                    // while the deletions still run.
+                    new DeleteStatusTask(StatusGridFragment.this, new ArrayList<>(selectedStatuses)).execute();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

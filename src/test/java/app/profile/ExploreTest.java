@@ -89,6 +89,19 @@ public class ExploreTest {
     }
 
     @Test
+    public void viewMadeAgainBeforeTheReplyShowsEachOnce() {
+        sure = Robolectric.buildActivity(Sure.class).setup().get();
+        for (View tab : new View[]{sure.exploreTab, sure.homeTab, sure.exploreTab}) {
+            tab.performClick();
+            sure.getSupportFragmentManager().executePendingTransactions();
+        }
+        ex = sure.exploreFragment;
+        TestEnv.settle();
+        assertEquals(3, ex.tagsLayout.getChildCount());
+        assertEquals(4, ex.items.size());
+    }
+
+    @Test
     public void chipTapSearchesItsOwnPairedTerm() {
         open();
         String[] tags = {"#Love", "#Sad", "#Diwali"}, terms = {"love", "sad", "diwali"};

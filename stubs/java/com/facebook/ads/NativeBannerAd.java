@@ -92,4 +92,10 @@ public class NativeBannerAd implements Ad {
         }
         registeredViews.clear();
     }
+
+    public void destroy() {
+        unregisterView();
+        loaded = false;
+        listener = null;
+    }
 }

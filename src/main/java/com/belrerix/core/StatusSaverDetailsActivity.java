@@ -111,6 +111,11 @@ public class StatusSaverDetailsActivity extends BaseAct {
     public void onDestroy() {
         super.onDestroy();
         JZVideoPlayer.clearSavedProgress(getContext(), null);
+        // Null when onCreate finished early.
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+            adView.destroy();
+        }
     }
 
     @Override

@@ -180,6 +180,7 @@ public class Sure extends BaseAct {
     }
 
     public final void loadFbInterstitial() {
+        if (fbInterstitial != null) fbInterstitial.destroy();
         fbInterstitial = new InterstitialAd(getContext(), getString(R.string.facebook_interstitial_mainactivity));
         fbInterstitial.setAdListener(new AbstractAdListener() {
             @Override

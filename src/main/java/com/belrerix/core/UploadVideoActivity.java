@@ -337,6 +337,10 @@ public class UploadVideoActivity extends BaseAct {
 	 * spinners on their placeholders.
 	 */
 	public final void clearUpload(){
+		// A running upload stops too, so its result can't land on the cleared form.
+		if(uploadRequest!=null && !uploadRequest.isFinished()){
+			uploadRequest.cancel(true);
+		}
 		cancelImage.setImageResource(2131165404);
 		progressLayout.setVisibility(View.INVISIBLE);
 		cancelImage.setImageResource(R.drawable.ic_close);
@@ -474,16 +478,18 @@ public class UploadVideoActivity extends BaseAct {
 					String path = mVideoPath.get(0);
 					//check  mp4 otherwise show error
 					if(isMp4(path)) {
-						videoPath = path;
-						LogUtil.log("myVidPath",videoPath);
+						LogUtil.log("myVidPath",path);
 						//check file size
-						if(checkFileSize(videoPath)) {
+						if(checkFileSize(path)) {
 							MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-							retriever.setDataSource(this, Uri.fromFile(new File(videoPath)));
+							retriever.setDataSource(this, Uri.fromFile(new File(path)));
 							String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 							int width = Integer.parseInt(retriever
 									.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 							int height = Integer.parseInt(heightText);
+							retriever.release();
+							// Taken only now, so a rejected file keeps the one picked before.
+							videoPath = path;
 							//change orientation
 							if (width > height) {
 								orientation = 2;

@@ -924,6 +924,8 @@ public class VDODet extends BaseAct {
                 }
             });
             commentProgress.setVisibility(View.VISIBLE);
+            // A reply for a list that clearComments has since dropped is ignored.
+            final ArrayList<ModelComment> list = comments;
             ApiClient.get(ApiClient.commentsUrl(video.id), null, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
@@ -932,6 +934,7 @@ public class VDODet extends BaseAct {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
+                    if (list != comments) return;
                     try {
                         LogUtil.log("MyResComment", response);
                         JSONArray jsonArray = new JSONArray(response);
@@ -947,6 +950,7 @@ public class VDODet extends BaseAct {
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    if (list != comments) return;
                     commentProgress.setVisibility(View.GONE);
                     commentAdapter.notifyDataSetChanged();
                     if (comments.isEmpty()) {
@@ -978,6 +982,8 @@ public class VDODet extends BaseAct {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
+                // The next scroll asks for the failed page again.
+                loadingHelper.page--;
             }
 
             @Override
@@ -1167,6 +1173,7 @@ public class VDODet extends BaseAct {
         final UserModel model = AppUtils.getCurrentUser();
         if (model == null) return;
         final ModelComment modelComment = comments.get(editIndex);
+        final ArrayList<ModelComment> list = comments;
         modelComment.pending = true;
         commentAdapter.notifyItemChanged(editIndex);
         RequestParams params = new RequestParams();
@@ -1180,12 +1187,14 @@ public class VDODet extends BaseAct {
             public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
                 AppUtils.showToast(getActivity(), "Failed to edit comment");
+                if (list != comments) return;
                 modelComment.pending = false;
                 commentAdapter.notifyItemChanged(editIndex);
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
+                if (list != comments) return;
                 try {
                     // Only a response that is valid JSON counts as success
                     new JSONObject(response);
@@ -1222,6 +1231,7 @@ public class VDODet extends BaseAct {
         commentAdapter.notifyItemInserted(comments.size() - 1);
         // Captured once and reused in the callbacks to address this comment.
         final int index = comments.indexOf(modelComment);
+        final ArrayList<ModelComment> list = comments;
         commentList.smoothScrollToPosition(index);
         RequestParams params = new RequestParams();
         params.put("user", model.id);
@@ -1231,17 +1241,19 @@ public class VDODet extends BaseAct {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable exception) {
                 exception.printStackTrace();
-                commentAdapter.removeItem(index);
+                if (list == comments) commentAdapter.removeItem(index);
                 AppUtils.showToast(getActivity(), "Failed to add comment");
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
+                if (list != comments) return;
                 try {
                     LogUtil.log("MyCommentAdd", response);
                     JSONObject jsonObject = new JSONObject(response);
                     // The new id is taken from the "values" entry whose "name" is "id". The
-                    // comment count rises only when such an entry is found.
+                    // comment count rises only when such an entry is found. Any other code
+                    // removes the pending comment.
                     if (jsonObject.getInt("code") == 200) {
                         JSONArray jsonArray = jsonObject.getJSONArray("values");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -1255,6 +1267,9 @@ public class VDODet extends BaseAct {
                                 updateCommentCount();
                             }
                         }
+                    } else {
+                        commentAdapter.removeItem(comments.indexOf(modelComment));
+                        AppUtils.showToast(getActivity(), "Failed to add comment");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1268,6 +1283,7 @@ public class VDODet extends BaseAct {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (list != comments) return;
                 if (comments.isEmpty()) {
                     noCommentView.setVisibility(View.VISIBLE);
                 }

@@ -143,15 +143,18 @@ public class UploadVideoActivityTest {
         assertEquals(View.VISIBLE, up.videoPlayer.getVisibility());
         assertEquals("ok.mp4", up.addVideoText.getText().toString());
         assertTrue(up.clearMenuItem.isVisible());
+        pick(big);
+        assertEquals(ok.getPath(), up.videoPath);
     }
 
     @Test
-    public void validationRunsInOrder() {
+    public void validationRunsInOrder() throws Exception {
         open("key-asha");
         assertEquals("Please select video", uploadSays());
-        pick(big);
-        assertEquals("Max length of video is 8.0MB", uploadSays());
         pick(ok);
+        file("ok.mp4", (8 << 20) + 1); // grew after it was picked
+        assertEquals("Max length of video is 8.0MB", uploadSays());
+        file("ok.mp4", 8 << 20);
         up.uploadButton.performClick();
         assertEquals("Required", up.descriptionEdit.getError());
         up.descriptionEdit.setText("hi");
@@ -219,6 +222,13 @@ public class UploadVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, settings.getUploadCount());
         assertNotEquals("Thank you for uploading video", ShadowToast.getTextOfLatestToast());
+        fill();
+        up.uploadButton.performClick();
+        shadowOf(up).clickMenuItem(R.id.menu_clear_upload);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, settings.getUploadCount());
+        assertEquals(View.INVISIBLE, up.progressLayout.getVisibility());
     }
 
     @Test

@@ -17,7 +17,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.without.watermark.video.download.like.R;
 
@@ -206,6 +209,32 @@ public class VDODetTest {
     }
 
     @Test
+    public void commentsReplyAfterScrollingAwayIsDropped() {
+        open(2, 3);
+        AsyncHttpClient real = ApiClient.client;
+        Object[] held = new Object[2];
+        ApiClient.client = new AsyncHttpClient() {
+            public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface handler) {
+                held[0] = url;
+                held[1] = handler;
+                return null;
+            }
+        };
+        try {
+            page(R.id.imgCommentDetails).performClick();
+            idle();
+        } finally {
+            ApiClient.client = real;
+        }
+        a.detailsList.smoothScrollToPosition(a.position + 1);
+        idle();
+        assertNull(a.comments);
+        RequestHandle reply = real.get((String) held[0], null, (ResponseHandlerInterface) held[1]);
+        TestEnv.await(reply::isFinished);
+        idle();
+    }
+
+    @Test
     public void whitespaceKeepsReplyDisabled() {
         open(2, 1);
         a.commentInput.setText("x");
@@ -229,6 +258,11 @@ public class VDODetTest {
         assertEquals(c.id, listed.get(0).id);
         assertEquals("Lovely", listed.get(0).text);
         assertEquals("Comments(1)", a.bottomSheetTitle.getText().toString());
+        signIn(99, "key-none"); // the server knows no such user
+        a.commentInput.setText("Gone");
+        a.addCommentButton.performClick();
+        TestEnv.await(() -> a.comments.size() == 1);
+        assertEquals("Failed to add comment", toast());
     }
 
     @Test

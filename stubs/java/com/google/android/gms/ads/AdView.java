@@ -32,6 +32,10 @@ public final class AdView extends View {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void a(AdRequest request) {
         final boolean fill = AdRequest.testFill;
         AdRequest.post(new Runnable() {
