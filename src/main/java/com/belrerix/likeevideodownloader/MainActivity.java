@@ -341,6 +341,8 @@ public class MainActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        interstitialAd.destroy();
+        nativeBannerAd.destroy();
     }
 
     public void setupDrawer() {

@@ -109,6 +109,7 @@ public class StatusVideoDetails extends BaseActivity {
         // Still null when onCreate returned early on a missing model.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+            nativeBannerAd.destroy();
         }
         super.onDestroy();
     }

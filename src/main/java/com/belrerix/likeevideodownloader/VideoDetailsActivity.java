@@ -84,6 +84,7 @@ public class VideoDetailsActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         JZVideoPlayer.releaseAllVideos();
+        if (interstitialAd != null) interstitialAd.destroy();
     }
 
     @Override
@@ -113,6 +114,7 @@ public class VideoDetailsActivity extends BaseActivity {
     }
 
     public void loadInterstitialAd() {
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new InterstitialAd(getActivity(), getString(R.string.facebook_interstitial));
         interstitialAd.setAdListener(new VideoInterstitialAdListener(this));
         interstitialAd.loadAd();
