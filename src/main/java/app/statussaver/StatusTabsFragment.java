@@ -64,13 +64,13 @@ public class StatusTabsFragment extends BaseFragment {
 
     public final void loadGoogleAd() {
         googleAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
-        googleAd.a(getString(R.string.google_full_screen));
-        googleAd.a(AppUtils.getAdRequest());
+        googleAd.setAdUnitId(getString(R.string.google_full_screen));
+        googleAd.loadAd(AppUtils.getAdRequest());
 
-        googleAd.a(new AdListener() {
+        googleAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Each time this callback fires, a new Facebook interstitial is loaded, replacing
                 // facebookAd.
                 loadFacebookAd();
@@ -100,11 +100,11 @@ public class StatusTabsFragment extends BaseFragment {
 
     /**
      * googleAd must already exist, which onCreateView ensures through loadGoogleAd. When
-     * googleAd.b() is false nothing is shown; a new Google ad is requested for a later call.
+     * googleAd.isLoaded() is false nothing is shown; a new Google ad is requested for a later call.
      */
     public final void showGoogleAd() {
-        if (googleAd.b()) {
-            googleAd.c();
+        if (googleAd.isLoaded()) {
+            googleAd.show();
         } else {
             loadGoogleAd();
         }

@@ -239,8 +239,8 @@ public class StatusSaverDetailsActivity extends BaseAct {
         // The banner is requested here but attached only if the native ad fails.
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.google_banner));
-        adView.setAdSize(AdSize.d);
-        adView.a(AppUtils.getAdRequest());
+        adView.setAdSize(AdSize.BANNER);
+        adView.loadAd(AppUtils.getAdRequest());
 
         nativeBannerAd = new NativeBannerAd(getContext(), getString(R.string.facebook_native_banner_status_saver_details));
 

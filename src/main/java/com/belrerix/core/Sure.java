@@ -214,17 +214,17 @@ public class Sure extends BaseAct {
         adMobInterstitial.setAdUnitId(getString(R.string.google_full_screen));
         adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Notifies dismissListener and then builds a new AdMob interstitial with a fresh
                 // request.
-                super.a();
+                super.onAdClosed();
                 if (dismissListener != null) {
                     dismissListener.onAdDismissed();
                 }
                 loadAdMobInterstitial();
             }
         });
-        adMobInterstitial.a(AppUtils.getAdRequest());
+        adMobInterstitial.loadAd(AppUtils.getAdRequest());
     }
 
     /**
@@ -248,8 +248,8 @@ public class Sure extends BaseAct {
     }
 
     public final boolean showAdMobInterstitial() {
-        if (adMobInterstitial.b()) {
-            adMobInterstitial.c();
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
             return true;
         } else {
             // Reports false so the caller goes on without an ad while a new one loads.

@@ -157,8 +157,8 @@ public class VDODet extends BaseAct {
      * for next time.
      */
     public final boolean showFullScreenAd() {
-        if (googleInterstitial.b()) {
-            googleInterstitial.c();
+        if (googleInterstitial.isLoaded()) {
+            googleInterstitial.show();
             return true;
         }
         loadFullScreenAd();
@@ -628,16 +628,16 @@ public class VDODet extends BaseAct {
     public final void loadBannerAd() {
         googleBanner = new AdView(this);
         googleBanner.setAdUnitId(getString(R.string.google_banner));
-        googleBanner.setAdSize(AdSize.d);
-        googleBanner.a(AppUtils.getAdRequest());
+        googleBanner.setAdSize(AdSize.BANNER);
+        googleBanner.loadAd(AppUtils.getAdRequest());
         googleBanner.setAdListener(new AdListener() {
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // The banner is added to the container only inside this listener.
                 adContainer.removeAllViews();
                 adContainer.addView(googleBanner);
@@ -1154,16 +1154,16 @@ public class VDODet extends BaseAct {
 
     public final void loadFullScreenAd() {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(getActivity());
-        googleInterstitial.a(getString(R.string.google_full_screen));
+        googleInterstitial.setAdUnitId(getString(R.string.google_full_screen));
         // The listener callback rebuilds the interstitial, so the next ad is requested without
         // waiting for a call site.
-        googleInterstitial.a(new AdListener() {
-            public void a() {
-                super.a();
+        googleInterstitial.setAdListener(new AdListener() {
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadFullScreenAd();
             }
         });
-        googleInterstitial.a(AppUtils.getAdRequest());
+        googleInterstitial.loadAd(AppUtils.getAdRequest());
     }
 
     public final void updateComment(final String comment) {

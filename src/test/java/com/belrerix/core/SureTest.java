@@ -176,10 +176,10 @@ public class SureTest {
         AdRequest.testFill = true;
         try {
             Sure s = Robolectric.buildActivity(Sure.class).setup().get();
-            TestEnv.await(() -> s.adMobInterstitial.b());
+            TestEnv.await(() -> s.adMobInterstitial.isLoaded());
             assertFalse(s.fbInterstitial.isAdLoaded());
             assertTrue(s.showInterstitialIfReady());
-            assertFalse(s.adMobInterstitial.b());
+            assertFalse(s.adMobInterstitial.isLoaded());
         } finally {
             AdRequest.testFill = false;
         }

@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
     /** The standard banner, 320x50 dp. */
-    public static final AdSize d = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int widthDp;
     final int heightDp;

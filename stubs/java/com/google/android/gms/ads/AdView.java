@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.AdView of the Google Mobile Ads SDK: a banner view;
-// a(AdRequest) loads it. It measures to the size it is given. A load answers "no fill" (error 3) unless a test has set AdRequest.testFill.
+// loadAd(AdRequest) loads it. It measures to the size it is given. A load answers "no fill" (error 3) unless a test has set AdRequest.testFill.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public final class AdView extends View {
         listener = null;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         final boolean fill = AdRequest.testFill;
         AdRequest.post(new Runnable() {
             @Override
@@ -45,7 +45,7 @@ public final class AdView extends View {
                     return;
                 }
                 if (fill) {
-                    listener.d();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }

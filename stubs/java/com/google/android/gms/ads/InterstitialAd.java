@@ -1,6 +1,4 @@
-// Stand-in for com.google.android.gms.ads.InterstitialAd of the Google Mobile Ads SDK, with both
-// the real names and the short names its callers use: a(String) unit id, a(AdListener),
-// a(AdRequest) load, b() isLoaded, c() show.
+// Stand-in for com.google.android.gms.ads.InterstitialAd of the Google Mobile Ads SDK.
 // A load answers "no fill" (error 3) unless a test has set AdRequest.testFill.
 package com.google.android.gms.ads;
 
@@ -17,18 +15,11 @@ public final class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(String adUnitId) {
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(AdListener listener) {
-        setAdListener(listener);
-    }
-
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         final boolean fill = AdRequest.testFill;
         AdRequest.post(new Runnable() {
             @Override
@@ -36,7 +27,7 @@ public final class InterstitialAd {
                 if (fill) {
                     loaded = true;
                     if (listener != null) {
-                        listener.d();
+                        listener.onAdLoaded();
                     }
                 } else if (listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
@@ -45,12 +36,12 @@ public final class InterstitialAd {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows a loaded ad once; it is reported closed only when dismiss() is called. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -65,7 +56,7 @@ public final class InterstitialAd {
         }
         showing = false;
         if (listener != null) {
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }
