@@ -1,5 +1,4 @@
-// Stand-in for com.afollestad.materialdialogs.MaterialDialog of the material-dialogs library, with
-// the names its caller uses: the builder d_2, the button callback k_2, and d() for the custom view.
+// Stand-in for com.afollestad.materialdialogs.MaterialDialog of the material-dialogs library.
 // The positive and negative buttons have the ids android.R.id.button1 and android.R.id.button2.
 package com.afollestad.materialdialogs;
 
@@ -16,15 +15,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 public class MaterialDialog extends Dialog {
-    private final d_2 builder;
+    private final Builder builder;
     private final View customView;
 
     /** A button callback. */
-    public interface k_2 {
-        void a(MaterialDialog dialog, DialogAction which);
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
-    protected MaterialDialog(d_2 builder) {
+    protected MaterialDialog(Builder builder) {
         super(builder.context);
         this.builder = builder;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -88,9 +87,9 @@ public class MaterialDialog extends Dialog {
 
     // The callbacks are read from the builder now, so ones set after show() are used too.
     private void onButtonPressed(DialogAction action) {
-        k_2 callback = action == DialogAction.POSITIVE ? builder.positiveCallback : builder.negativeCallback;
+        SingleButtonCallback callback = action == DialogAction.POSITIVE ? builder.positiveCallback : builder.negativeCallback;
         if (callback != null) {
-            callback.a(this, action);
+            callback.onClick(this, action);
         }
         if (builder.autoDismiss) {
             dismiss();
@@ -98,12 +97,12 @@ public class MaterialDialog extends Dialog {
     }
 
     /** The custom view, or null if none was set. */
-    public final View d() {
+    public final View getCustomView() {
         return customView;
     }
 
     /** The builder. */
-    public static class d_2 {
+    public static class Builder {
         final Context context;
         CharSequence title;
         int customViewRes;
@@ -111,58 +110,58 @@ public class MaterialDialog extends Dialog {
         boolean autoDismiss = true;
         CharSequence positiveText;
         CharSequence negativeText;
-        k_2 positiveCallback;
-        k_2 negativeCallback;
+        SingleButtonCallback positiveCallback;
+        SingleButtonCallback negativeCallback;
 
-        public d_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** The title. */
-        public d_2 d(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** The custom view, inflated from a layout. */
-        public d_2 a(int layoutRes, boolean wrapInScrollView) {
+        public Builder customView(int layoutRes, boolean wrapInScrollView) {
             this.customViewRes = layoutRes;
             this.wrapInScroll = wrapInScrollView;
             return this;
         }
 
         /** Whether pressing a button closes the dialog. */
-        public d_2 a(boolean autoDismiss) {
+        public Builder autoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
             return this;
         }
 
         /** The positive button text. */
-        public d_2 c(CharSequence positiveText) {
+        public Builder positiveText(CharSequence positiveText) {
             this.positiveText = positiveText;
             return this;
         }
 
         /** The negative button text. */
-        public d_2 b(CharSequence negativeText) {
+        public Builder negativeText(CharSequence negativeText) {
             this.negativeText = negativeText;
             return this;
         }
 
         /** The positive button callback. */
-        public d_2 c(k_2 callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             this.positiveCallback = callback;
             return this;
         }
 
         /** The negative button callback. */
-        public d_2 b(k_2 callback) {
+        public Builder onNegative(SingleButtonCallback callback) {
             this.negativeCallback = callback;
             return this;
         }
 
         /** Builds the dialog. */
-        public MaterialDialog a() {
+        public MaterialDialog build() {
             return new MaterialDialog(this);
         }
     }

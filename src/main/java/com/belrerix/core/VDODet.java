@@ -223,14 +223,14 @@ public class VDODet extends BaseAct {
     }
 
     public final void showReportDialog() {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(this);
-        builder.d("Report");
-        builder.a(R.layout.dialog_report, true);
-        builder.a(false);
-        builder.c("submit");
-        builder.b("cancel");
-        final MaterialDialog dialog = builder.a();
-        View view = dialog.d();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title("Report");
+        builder.customView(R.layout.dialog_report, true);
+        builder.autoDismiss(false);
+        builder.positiveText("submit");
+        builder.negativeText("cancel");
+        final MaterialDialog dialog = builder.build();
+        View view = dialog.getCustomView();
         final RadioGroup radioGroup = view.findViewById(R.id.radioGroupReport);
         final EditText messageInput = view.findViewById(R.id.edtMessageReport);
         final EditText nameInput = view.findViewById(R.id.edtNameReport);
@@ -249,9 +249,9 @@ public class VDODet extends BaseAct {
             e.printStackTrace();
         }
         dialog.show();
-        builder.c(new MaterialDialog.k_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 RadioButton selectedRadioButton = radioGroup.findViewById(selectedId);
                 String messageText = messageInput.getText().toString().trim();
@@ -286,9 +286,9 @@ public class VDODet extends BaseAct {
                 }
             }
         });
-        builder.b(new MaterialDialog.k_2() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
             }
         });

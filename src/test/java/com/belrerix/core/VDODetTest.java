@@ -352,7 +352,7 @@ public class VDODetTest {
         assertEquals("Report", a.popupMenu.getMenu().getItem(0).getTitle().toString());
         a.popupMenu.getMenu().performIdentifierAction(0, 0);
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        View v = d.d(), submit = d.findViewById(android.R.id.button1);
+        View v = d.getCustomView(), submit = d.findViewById(android.R.id.button1);
         EditText name = v.findViewById(R.id.edtNameReport), email = v.findViewById(R.id.edtEmailReport),
                 message = v.findViewById(R.id.edtMessageReport);
         submit.performClick();
