@@ -18,6 +18,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdListener;
 import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.OnTabSelectListener;
 import com.without.watermark.video.download.like.R;
 
 import utils.AppUtils;
@@ -125,11 +126,11 @@ public class StatusTabsFragment extends BaseFragment {
         pagerAdapter = new TabsPagerAdapter();
         pager.setAdapter(pagerAdapter);
 
-        bottomBar.h(R.id.tab_whatsapp_status);
+        bottomBar.selectTabWithId(R.id.tab_whatsapp_status);
         selectedTab = R.id.tab_whatsapp_status;
-        bottomBar.setOnTabSelectListener(new e.i.a.h_2() {
+        bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelected(int i) {
                 // Reselecting the current tab is ignored; this also stops a loop when the pager's
                 // own change updates the bottom bar.
                 if (selectedTab == i) {
@@ -157,10 +158,10 @@ public class StatusTabsFragment extends BaseFragment {
                 // returns.
                 if (i == 0) {
                     selectedTab = R.id.tab_whatsapp_status;
-                    bottomBar.a(0, true);
+                    bottomBar.selectTabAtPosition(0, true);
                 } else if (i == 1) {
                     selectedTab = R.id.tab_status_saved;
-                    bottomBar.a(1, true);
+                    bottomBar.selectTabAtPosition(1, true);
                 }
 
                 // The cast relies on every page being a BaseFragment, which TabsPagerAdapter.getItem

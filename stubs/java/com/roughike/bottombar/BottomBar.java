@@ -1,6 +1,6 @@
 // Stand-in for com.roughike.bottombar.BottomBar of the BottomBar library: a row of tabs read from
 // the XML resource named by the bb_tabXmlResource attribute (<tabs><tab id=".." title=".."/></tabs>),
-// with the members its caller uses: h(int) selects by id, a(int, boolean) selects by position.
+// with the members its caller uses.
 package com.roughike.bottombar;
 
 import android.content.Context;
@@ -19,12 +19,10 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.i.a.h_2;
-
 public class BottomBar extends LinearLayout {
     private final List<TextView> tabs = new ArrayList<>();
     private int currentPosition = 0;
-    private h_2 onTabSelectListener;
+    private OnTabSelectListener onTabSelectListener;
 
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,7 +80,7 @@ public class BottomBar extends LinearLayout {
     }
 
     /** Selects the tab with the given id. */
-    public void h(int tabResId) {
+    public void selectTabWithId(int tabResId) {
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).getId() == tabResId) {
                 select(i);
@@ -92,17 +90,17 @@ public class BottomBar extends LinearLayout {
     }
 
     /** Selects the tab at the given position. */
-    public void a(int position, boolean animate) {
+    public void selectTabAtPosition(int position, boolean animate) {
         if (position >= 0 && position < tabs.size()) {
             select(position);
         }
     }
 
     /** Also tells the listener which tab is selected now. */
-    public void setOnTabSelectListener(h_2 listener) {
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
         onTabSelectListener = listener;
         if (listener != null && !tabs.isEmpty()) {
-            listener.a(tabs.get(currentPosition).getId());
+            listener.onTabSelected(tabs.get(currentPosition).getId());
         }
     }
 
@@ -113,7 +111,7 @@ public class BottomBar extends LinearLayout {
         currentPosition = position;
         updateTabStates();
         if (onTabSelectListener != null) {
-            onTabSelectListener.a(tabs.get(position).getId());
+            onTabSelectListener.onTabSelected(tabs.get(position).getId());
         }
     }
 
