@@ -90,7 +90,7 @@ public class CustomApp extends MultiDexApplication {
         JZVideoPlayer.SAVE_PROGRESS = false;
 
         SdkInitializer.initialize(getApplicationContext());
-        AppEventsLogger.a(this);
+        AppEventsLogger.activateApp(this);
         // Settings are initialized before the network requests, because their callbacks and
         // checkServerStatus read and write them.
         settings = new AppSettings(this);

@@ -19,18 +19,18 @@ public class Link {
     }
 
     /** Whether matches are underlined. */
-    public Link a(boolean underlined) {
+    public Link setUnderlined(boolean underlined) {
         this.underlined = underlined;
         return this;
     }
 
-    public Link a(TextStyle textStyle) {
+    public Link setTextStyle(TextStyle textStyle) {
         this.textStyle = textStyle;
         return this;
     }
 
     /** The text colour of matches; 0 keeps the view's colour. */
-    public Link a(int color) {
+    public Link setTextColor(int color) {
         this.color = color;
         return this;
     }

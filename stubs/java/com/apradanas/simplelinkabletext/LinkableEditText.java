@@ -40,7 +40,7 @@ public class LinkableEditText extends AppCompatEditText {
     }
 
     /** Adds a rule and styles the current text with it. */
-    public void a(Link link) {
+    public void addLink(Link link) {
         links.add(link);
         Editable text = getText();
         if (text != null) {

@@ -5,6 +5,6 @@ package com.facebook.appevents;
 import android.app.Application;
 
 public class AppEventsLogger {
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
     }
 }

@@ -224,10 +224,10 @@ public class UploadVideoActivity extends BaseAct {
 		});
 		//hashtag link
 		Link tagLink = new Link(Pattern.compile("(#\\w+)"));
-		tagLink.a(true);
-		tagLink.a(Link.TextStyle.ITALIC);
-		tagLink.a(ContextCompat.getColor(getContext(),R.color.term_of_privacy));
-		descriptionEdit.a(tagLink);
+		tagLink.setUnderlined(true);
+		tagLink.setTextStyle(Link.TextStyle.ITALIC);
+		tagLink.setTextColor(ContextCompat.getColor(getContext(),R.color.term_of_privacy));
+		descriptionEdit.addLink(tagLink);
 
 		//background color of the select file area
 		selectBgLayer = (LayerDrawable) selectBgLayout.getBackground();
@@ -326,10 +326,10 @@ public class UploadVideoActivity extends BaseAct {
 
     public final void openVideoPicker(){
 		VideoPicker.Builder builder = new VideoPicker.Builder(getContext());
-		builder.a(VideoPicker.Mode.GALLERY);
-		builder.a(VideoPicker.Extension.MP4);
-		builder.a(true);
-		builder.a();
+		builder.mode(VideoPicker.Mode.GALLERY);
+		builder.extension(VideoPicker.Extension.MP4);
+		builder.enableDebuggingMode(true);
+		builder.build();
 	}
 
 	/**

@@ -35,25 +35,25 @@ public class VideoPicker {
         }
 
         /** Where the video comes from; the gallery is the only source. */
-        public Builder a(Mode mode) {
+        public Builder mode(Mode mode) {
             this.mode = mode;
             return this;
         }
 
         /** The file extension of a video that has to be copied to a file. */
-        public Builder a(Extension extension) {
+        public Builder extension(Extension extension) {
             this.extension = extension;
             return this;
         }
 
         /** Debugging mode: the picker logs the paths it returns. */
-        public Builder a(boolean debug) {
+        public Builder enableDebuggingMode(boolean debug) {
             this.debug = debug;
             return this;
         }
 
         /** Starts the picker. */
-        public void a() {
+        public void build() {
             Intent intent = new Intent(activity, VideoPickerActivity.class);
             intent.putExtra(VideoPickerActivity.EXTRA_EXTENSION, extension);
             intent.putExtra(VideoPickerActivity.EXTRA_DEBUG, debug);
