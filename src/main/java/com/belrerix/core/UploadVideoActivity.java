@@ -55,7 +55,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import k.SpinnerAdapter;
+import adapters.SpinnerAdapter;
 
 import utils.ApiClient;
 import utils.AppUtils;

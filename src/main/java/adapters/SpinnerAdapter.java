@@ -1,4 +1,4 @@
-package k;
+package adapters;
 
 import android.content.Context;
 import android.graphics.Color;
