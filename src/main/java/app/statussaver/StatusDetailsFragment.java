@@ -92,7 +92,7 @@ public class StatusDetailsFragment extends BaseFragment {
         }
 
         // Type 102 is a video status
-        if (status.mediaType == 102) {
+        if (status.mediaType == ModelWhatsAppStatus.MEDIA_VIDEO) {
             showVideo();
         } else {
             showImage();
@@ -184,7 +184,7 @@ public class StatusDetailsFragment extends BaseFragment {
         try {
             // Can be called before the view exists, so every field is checked, and any player
             // error is only logged.
-            if (videoPlayer != null && status != null && status.mediaType == 102) {
+            if (videoPlayer != null && status != null && status.mediaType == ModelWhatsAppStatus.MEDIA_VIDEO) {
                 videoPlayer.startVideo();
             }
         } catch (Exception e) {

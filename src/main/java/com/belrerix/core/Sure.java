@@ -153,7 +153,7 @@ public class Sure extends BaseAct {
                 if (AppUtils.getCurrentUser() == null)
                     return;
                 Picasso.with(getContext()).load(AppUtils.getCurrentUser().image)
-                        .fit().placeholder(2131165441)
+                        .fit().placeholder(R.drawable.ic_profile_default)
                         .into(profileIcon, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -172,7 +172,7 @@ public class Sure extends BaseAct {
                 // load does not remain.
                 profileIcon.setPadding(0, 0, 0, 0);
                 profileIcon.setBorderWidth(0.0F);
-                profileIcon.setImageResource(2131165441);
+                profileIcon.setImageResource(R.drawable.ic_profile_default);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -341,7 +341,7 @@ public class UploadVideoActivity extends BaseAct {
 		if(uploadRequest!=null && !uploadRequest.isFinished()){
 			uploadRequest.cancel(true);
 		}
-		cancelImage.setImageResource(2131165404);
+		cancelImage.setImageResource(R.drawable.ic_upload_done);
 		progressLayout.setVisibility(View.INVISIBLE);
 		cancelImage.setImageResource(R.drawable.ic_close);
 		uploadingTitle.setText("Uploading");
@@ -471,7 +471,7 @@ public class UploadVideoActivity extends BaseAct {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 53213 && resultCode == RESULT_OK) {
+		if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == RESULT_OK) {
 			if (data != null) {
 				try {
 					ArrayList<String> mVideoPath = data.getStringArrayListExtra("EXTRA_VIDEO_PATH");
@@ -691,7 +691,7 @@ public class UploadVideoActivity extends BaseAct {
 	 */
 	public final void showUploadResult(boolean success){
 		if(success){
-			cancelImage.setImageResource(2131165404);
+			cancelImage.setImageResource(R.drawable.ic_upload_done);
 			uploadingTitle.setText("Uploading Complete");
 			//after delay update and hide
 			new Handler().postDelayed(new Runnable() {

@@ -259,7 +259,7 @@ public class VDODet extends BaseAct {
                 String emailText = emailInput.getText().toString().trim();
                 // The checks run in this order, and only the first failing field gets focus and an
                 // error.
-                if (selectedId == -1) {
+                if (selectedId == View.NO_ID) {
                     AppUtils.showToast(getActivity(), "Please select any report type");
                 } else if (TextUtils.isEmpty(nameText)) {
                     nameInput.requestFocus();
