@@ -248,7 +248,6 @@ public class CustomApp extends MultiDexApplication {
                         // Each ad is delivered on its own. Ads are only added here, so the list
                         // grows with every load.
                         unifiedNativeAds.add(unifiedNativeAd);
-                        String.valueOf(unifiedNativeAds.size());
                         // Listeners are notified once the loader has stopped loading, which is
                         // after the last requested ad has arrived or failed, and not once per ad.
                         if(!unifiedAdLoader.isLoading()){

@@ -263,7 +263,7 @@ public class ProfileFragment extends BaseFragment {
         followButton.setEnabled(false);
         followButton.setText("Loading");
         // The response body of this request is not read. The button label and counts are refreshed
-        // by calling loadUserStats from i().
+        // by calling loadUserStats from onFinish().
         ApiClient.send(ApiClient.follow(viewedUser.id, currentUser.id, currentUser.key), null, new TextHttpResponseHandler() {
             @Override
             public void onFinish() {

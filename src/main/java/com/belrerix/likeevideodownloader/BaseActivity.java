@@ -30,19 +30,17 @@ public class BaseActivity extends AppCompatActivity {
             title = "";
         }
 
-        // The field keeps the Toolbar installed as support action bar; the TextView below is a
-        // local that shadows it.
         toolbar = findView(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView toolbar = findView(com.without.watermark.video.download.like.R.id.toolbarTitle);
+        TextView titleView = findView(R.id.toolbarTitle);
         // The action bar's own title is blanked so only the custom title view shows text.
         getSupportActionBar().setTitle("");
-        toolbar.setText(title);
+        titleView.setText(title);
     }
 
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
