@@ -102,7 +102,7 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!(holder instanceof VideoHolder)) return;
         VideoHolder h = (VideoHolder) holder;
         ModelVideos video = videos.get(position);
-        h.player.setUp(video.videoUrl, 0, "");
+        h.player.setUp(video.videoUrl, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         Glide.with(activity).load(video.thumbUrl).into(h.player.thumbImageView);
         Glide.with(activity).load(video.userImage).placeholder(R.drawable.ic_profile_default).into(h.imgUser);
         h.txtUserName.setText(video.userName);

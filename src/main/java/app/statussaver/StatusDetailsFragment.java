@@ -159,16 +159,16 @@ public class StatusDetailsFragment extends BaseFragment {
         builder.apply(new RequestOptions().placeholder(R.color.placeholder_color_1).centerCrop());
         builder.into(videoPlayer.thumbImageView);
 
-        videoPlayer.setUp(status.path, 0, "");
+        videoPlayer.setUp(status.path, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
 
         playPauseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // State 0 starts playback with the same startVideo() call that onPageShown uses; state 3
                 // and all other states go to the two static calls.
-                if (videoPlayer.currentState == 0) {
+                if (videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL) {
                     videoPlayer.startVideo();
-                } else if (videoPlayer.currentState == 3) {
+                } else if (videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
                     JZVideoPlayer.goOnPlayOnPause();
                 } else {
                     JZVideoPlayer.goOnPlayOnResume();

@@ -430,7 +430,7 @@ public class UploadVideoActivity extends BaseAct {
 		playPauseLayout.setVisibility(View.VISIBLE);
 		// The player is set up and started as soon as a valid file is picked. The clear menu item
 		// appears only while a preview exists.
-		videoPlayer.setUp(videoPath,0,"");
+		videoPlayer.setUp(videoPath,JZVideoPlayer.SCREEN_WINDOW_NORMAL,"");
 		RequestBuilder<Drawable> glide = Glide.with(getContext()).load(videoPath);
 		glide.apply(new RequestOptions().centerCrop());
 		glide.into(videoPlayer.thumbImageView);
@@ -440,10 +440,10 @@ public class UploadVideoActivity extends BaseAct {
 			public void onClick(View v) {
 				// Taps go to videoPlayer.startVideo(), JZVideoPlayer.goOnPlayOnPause() or
 				// JZVideoPlayer.goOnPlayOnResume(), depending on the player's currentState.
-				if(videoPlayer.currentState == 0){
+				if(videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL){
 					videoPlayer.startVideo();
 				}
-				else if(videoPlayer.currentState == 3){
+				else if(videoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING){
 					JZVideoPlayer.goOnPlayOnPause();
 				}
 				else {

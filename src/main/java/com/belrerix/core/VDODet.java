@@ -399,7 +399,7 @@ public class VDODet extends BaseAct {
                                 JZVideoPlayer.releaseAllVideos();
                             }
                             if (player != null)
-                                if (player.currentState == 0) {
+                                if (player.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL) {
                                     player.startVideo();
                                 }
                             if (!sameVideo) ApiClient.sendView(video);
@@ -520,7 +520,7 @@ public class VDODet extends BaseAct {
                 player = view.findViewById(R.id.jzVideoPlayerDetails);
             }
             restartHideTimer();
-            if (player != null && player.currentState == 0) {
+            if (player != null && player.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL) {
                 player.startVideo();
             }
             ApiClient.sendView(video);
@@ -563,9 +563,9 @@ public class VDODet extends BaseAct {
     public void onResume() {
         super.onResume();
         if (player != null)
-            if (player.currentState == 0) {
+            if (player.currentState == JZVideoPlayer.CURRENT_STATE_NORMAL) {
                 player.startVideo();
-            } else if (player.currentState == 3) {
+            } else if (player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
                 JZVideoPlayer.goOnPlayOnPause();
             } else {
                 JZVideoPlayer.goOnPlayOnResume();

@@ -93,7 +93,7 @@ public class StatusVideoDetails extends BaseActivity {
         saveAndDeleteButton = (ImageView) findView(R.id.imgBtnSaveAndDeleteDetails);
         shareButton = (ImageView) findView(R.id.imgBtnShareVideoDetails);
         shareWhatsAppButton = (ImageView) findView(R.id.imgBtnShareVideoWhatsAppDetails);
-        videoPlayer.setUp(videoModel.videoUrl, 0, "");
+        videoPlayer.setUp(videoModel.videoUrl, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         Picasso.with(getActivity()).load(videoModel.thumbUrl).placeholder(AppUtils.getPlaceholder(0)).into(videoPlayer.thumbImageView);
         videoPlayer.startVideo();
         findView(R.id.layoutPlayPauseVideo).setOnClickListener(new StatusPlayPauseClickListener(this));
@@ -137,10 +137,10 @@ public class StatusVideoDetails extends BaseActivity {
         if (videoPlayer != null) {
             // Player state: 0 = not started, 3 = playing
             switch (videoPlayer.currentState) {
-                case 0:
+                case JZVideoPlayer.CURRENT_STATE_NORMAL:
                     videoPlayer.startVideo();
                     break;
-                case 3:
+                case JZVideoPlayer.CURRENT_STATE_PLAYING:
                     JZVideoPlayer.goOnPlayOnPause();
                     break;
                 default:

@@ -56,7 +56,7 @@ public class VideoDetailsActivity extends BaseActivity {
         shareButton = (ImageView) findView(R.id.imgBtnShareVideoDetails);
         shareWhatsAppButton = (ImageView) findView(R.id.imgBtnShareVideoWhatsAppDetails);
 
-        videoPlayer.setUp(videoModel.path, 0, "");
+        videoPlayer.setUp(videoModel.path, JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         Glide.with(getActivity())
                 .load(videoModel.path)
                 .apply(new RequestOptions().centerCrop())
@@ -100,10 +100,10 @@ public class VideoDetailsActivity extends BaseActivity {
         if (videoPlayer != null) {
             // Player state: 0 = not started, 3 = playing
             switch (videoPlayer.currentState) {
-                case 0:
+                case JZVideoPlayer.CURRENT_STATE_NORMAL:
                     videoPlayer.startVideo();
                     break;
-                case 3:
+                case JZVideoPlayer.CURRENT_STATE_PLAYING:
                     JZVideoPlayer.goOnPlayOnPause();
                     break;
                 default:
